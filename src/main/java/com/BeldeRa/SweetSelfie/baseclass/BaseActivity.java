@@ -28,7 +28,6 @@ import com.BeldeRa.SweetSelfie.R;
 import com.BeldeRa.SweetSelfie.model.Frame;
 import com.BeldeRa.SweetSelfie.model.LayoutDefinition;
 import com.BeldeRa.SweetSelfie.model.Sticker;
-import com.BeldeRa.SweetSelfie.ui.EditFrag;
 import com.BeldeRa.SweetSelfie.ui.FramesListFromServerFrag;
 import com.BeldeRa.SweetSelfie.ui.GalleryFragment;
 import com.BeldeRa.SweetSelfie.ui.PhotoEditFrag;
@@ -203,8 +202,6 @@ public class BaseActivity extends ApiActivity {
                     PhotoMagezineFrag photoMagezineFrag = (PhotoMagezineFrag) getSupportFragmentManager().findFragmentByTag
                             (PhotoMagezineFrag.class.getName());
 
-                    EditFrag editFrag = (EditFrag) getSupportFragmentManager().findFragmentByTag
-                            (EditFrag.class.getName());
                     ProEdit edit=(ProEdit)getSupportFragmentManager().findFragmentByTag(ProEdit.class.getName());
 
                     TextFrag textFrag = (TextFrag) getSupportFragmentManager().findFragmentByTag
@@ -224,9 +221,6 @@ public class BaseActivity extends ApiActivity {
                         photoEditFrag.onDoneClick();
                     } else if (photoMagezineFrag != null && photoMagezineFrag.isVisible()) {
                         photoMagezineFrag.onDoneClick();
-                    }
-                    else if (editFrag != null && editFrag.isVisible()) {
-                        editFrag.onDoneClick();
                     }
                     else if (edit != null && edit.isVisible()) {
                         edit.onDoneClick();

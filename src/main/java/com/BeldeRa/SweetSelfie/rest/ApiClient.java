@@ -27,7 +27,7 @@ public class ApiClient {
         if (apiInterface == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl(ApiInterface.BASE_URL);
+                            .baseUrl(System.getProperty("frames.api.url", ApiInterface.BASE_URL));
 
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)
@@ -57,7 +57,7 @@ public class ApiClient {
         if (apiInterfaceSticker == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl(ApiInterface.BASE_URL_STICKER);
+                            .baseUrl(System.getProperty("sticker.api.url", ApiInterface.BASE_URL_STICKER));
 
             OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
                     .connectTimeout(30, TimeUnit.SECONDS)

@@ -811,7 +811,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             editClicked = true;
             this.action = action;
 			BaseActivity.selectedFrame = frame;
-			((BaseActivity) getActivity()).launchSubActivityForResult(EditFrag.class.getName(), null,
+			((BaseActivity) getActivity()).launchSubActivityForResult(PhotoEditFrag.class.getName(), PhotoEditFrag.getBundle(action),
 					101);
         }
     }

@@ -68,7 +68,7 @@ public class SubActivity extends BaseActivity {
         super.onPrepareOptionsMenu(menu);
         // Done is shown for every editing screen; the blocks below only hide reset and delete or
         // set the title, so a tag may match more than one block.
-        if (PhotoMagezineFrag.class.getName().equals(tag) || EditFrag.class.getName().equals(tag) ||
+        if (PhotoMagezineFrag.class.getName().equals(tag) ||
                 ProEdit.class.getName().equals(tag) || TextFrag.class.getName().equals(tag) ||
                 Collagelayout.class.getName().equals(tag) ||
                 PhotoEditFrag.class.getName().equals(tag) ||
@@ -97,8 +97,7 @@ public class SubActivity extends BaseActivity {
             showMenuDelete(false);
             getSupportActionBar().setTitle(R.string.text);
         }
-        if (EditFrag.class.getName().equals(tag)||
-                PhotoEditFrag.class.getName().equals(tag)) {
+        if (PhotoEditFrag.class.getName().equals(tag)) {
             showMenuReset(false);
             showMenuDelete(false);
             getSupportActionBar().setTitle(R.string.adjust);
@@ -110,13 +109,19 @@ public class SubActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The edited bitmap comes back through the shared static selectedFrame, not through the
-        // result intent; it is cleared once handed to ProEdit.
+        // result intent; it is cleared once handed to ProEdit, or given to the visible collage.
         if (resultCode == RESULT_OK && requestCode == PHOTO_EDIT) {
             ProEdit proEdit = (ProEdit) getSupportFragmentManager().
                     findFragmentByTag(ProEdit.class.getName());
+            PhotoGridFrag photoGridFrag = (PhotoGridFrag) getSupportFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
+            PhotoFreeCollageFrag photoFreeCollageFrag = (PhotoFreeCollageFrag) getSupportFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName());
             if (proEdit != null) {
                 proEdit.changeImage(selectedFrame.bitmap);
                 selectedFrame = null;
+            } else if (photoGridFrag != null && photoGridFrag.isVisible()) {
+                photoGridFrag.changeImage(selectedFrame.bitmap);
+            } else if (photoFreeCollageFrag != null && photoFreeCollageFrag.isVisible()) {
+                photoFreeCollageFrag.changeImage(selectedFrame.bitmap);
             }
         } else if (resultCode == RESULT_OK && requestCode == 3) {
             ProEdit proEdit = (ProEdit) getSupportFragmentManager().

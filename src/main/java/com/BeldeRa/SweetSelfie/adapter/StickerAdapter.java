@@ -1,0 +1,78 @@
+package com.BeldeRa.SweetSelfie.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.BeldeRa.SweetSelfie.R;
+import com.BeldeRa.SweetSelfie.model.Sticker;
+import com.seu.magicfilter.utils.ICallBack;
+
+import java.util.ArrayList;
+
+/**
+ * Strip of stickers by their pictures. A tap reports the sticker.
+ */
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHolder> {
+
+    public ArrayList<Sticker> layoutDefinitions;
+    protected Context mContext;
+    protected ICallBack callBack;
+    private boolean square;
+
+    /**
+     * square: every sticker gets a square cell; otherwise the picture keeps its own width.
+     */
+    public StickerAdapter(Context mContext, boolean square, ArrayList<Sticker> layoutDefinitions, ICallBack callBack) {
+        this.mContext = mContext;
+        this.square = square;
+        this.layoutDefinitions = layoutDefinitions;
+        this.callBack = callBack;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_sticker, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Sticker sticker = layoutDefinitions.get(position);
+        LayoutDefAdapter.loadImage(mContext, sticker.path, holder.imageView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return layoutDefinitions.size();
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.frame)
+        View frame;
+        @BindView(R.id.imageView)
+        ImageView imageView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            if (!square) {
+                imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                imageView.setAdjustViewBounds(true);
+            }
+        }
+
+        @OnClick(R.id.frame)
+        protected void onClick(View v) {
+            int position = getAdapterPosition();
+            if (callBack != null && position != RecyclerView.NO_POSITION)
+                callBack.onComplete(layoutDefinitions.get(position));
+        }
+    }
+}
