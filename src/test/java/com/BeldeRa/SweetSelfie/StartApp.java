@@ -16,8 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.StubServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,9 +29,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("frames.api.url", server.url());
-        System.setProperty("sticker.api.url", server.url());
+        TestHost.startServer();
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -49,6 +45,5 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Started " + launcher.getName() + "; screenshot: " + file.getAbsolutePath());
-        server.stop();
     }
 }

@@ -727,6 +727,22 @@ public class SaveSerializableFile {
 
         }
 
+        // Downloaded stickers are carried over the same way, ahead of the bundled ones.
+        for (StickerCategory stored : deft.stickerCategory) {
+            ArrayList<Sticker> downloaded = new ArrayList<>();
+            for (Sticker sticker : stored.stickers)
+                if (!sticker.path.startsWith("drawable://"))
+                    downloaded.add(sticker);
+            StickerCategory target = null;
+            for (StickerCategory category : defMain.stickerCategory)
+                if (category.catName.equals(stored.catName))
+                    target = category;
+            if (target != null)
+                target.stickers.addAll(0, downloaded);
+            else if (!downloaded.isEmpty())
+                defMain.stickerCategory.add(new StickerCategory(stored.catId, stored.catName, downloaded));
+        }
+
         return defMain;
     }
 

@@ -1,0 +1,113 @@
+package com.BeldeRa.SweetSelfie;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the Robolectric host provides to the tests: the server replacement, photos, permissions, time. */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Starts the frames and stickers server once per JVM and points ApiClient's settings at it. */
+    public static synchronized void startServer() throws Exception {
+        if (System.getProperty("frames.api.url") == null) {
+            StubServer server = StubServer.start(0);
+            System.setProperty("frames.api.url", server.url());
+            System.setProperty("sticker.api.url", server.url());
+        }
+    }
+
+    /** Runs the main looper, letting background work finish, until the condition holds (10 s at most). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+
+    /** Writes a solid-colour JPEG photo into the device's DCIM folder and returns its path. */
+    public static String photo(String name, int color) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getPath();
+    }
+
+    /** The device's photo library as MediaStore answers it: these photos, all in the DCIM folder. */
+    public static void mediaStore(String... paths) {
+        PhotoLibrary.paths = paths;
+        Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
+    }
+
+    public static class PhotoLibrary extends ContentProvider {
+        static String[] paths = {};
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (String path : paths)
+                cursor.addRow(new Object[]{path, "1", "DCIM"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Grants the camera and storage permissions, as the user answering the prompt would. */
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+}

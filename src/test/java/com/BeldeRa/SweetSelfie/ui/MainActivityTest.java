@@ -1,0 +1,49 @@
+package com.BeldeRa.SweetSelfie.ui;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.BeldeRa.SweetSelfie.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** Job 1: the launcher shows home with its four actions; the privacy link opens its page in a browser. */
+    @Test
+    public void opensHomeAndPrivacyLinkWhenBrowserExists() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()).isVisible());
+        for (int id : new int[]{R.id.btnSelfie, R.id.btnEdit, R.id.btnCollage, R.id.btnFolder})
+            assertTrue(activity.findViewById(id).isShown());
+
+        activity.findViewById(R.id.privacy).performClick();
+        assertNull("no browser, no intent", shadowOf(activity).getNextStartedActivity());
+
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/privacy-policy/"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, browser);
+        activity.findViewById(R.id.privacy).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals(view.getData(), sent.getData());
+    }
+}
