@@ -75,6 +75,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new camera screen has no sequence to restart or leave: a flag left by an earlier one is dropped.
+        backcheck = 0;
         setContentView(R.layout.activity_camera);
 
 

@@ -1,0 +1,154 @@
+package com.BeldeRa.magic.ui;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.BeldeRa.SweetSelfie.TestHost;
+import com.BeldeRa.SweetSelfie.ui.MainActivity;
+import com.BeldeRa.SweetSelfie.ui.ProEdit;
+import com.BeldeRa.SweetSelfie.ui.SubActivity;
+import com.basillee.ediatimage.R;
+import com.seu.magicfilter.filter.helper.MagicFilterFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+    /** Job 2: Selfie opens the camera; filter, beauty, switch; the shutter saves a photo and ProEdit opens with it. */
+    @Test
+    public void selfieIsSavedAndOpenedInTheEditor() throws Exception {
+        TestHost.grantPermissions();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.tap(home.findViewById(com.BeldeRa.SweetSelfie.R.id.btnSelfie));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        idle(0);
+
+        camera.findViewById(R.id.btn_camera_filter).performClick();
+        RecyclerView filters = (RecyclerView) camera.findViewById(R.id.filter_listView);
+        assertTrue(camera.findViewById(R.id.layout_filter).isShown());
+        TestHost.tap(filters.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals(com.BeldeRa.magic.helper.FilterTypeHelper.types[3], MagicFilterFactory.getCurrentFilterType());
+        camera.findViewById(R.id.btn_camera_closefilter).performClick();
+        camera.findViewById(R.id.btn_camera_beauty).performClick();
+        assertTrue(camera.findViewById(R.id.layout_beauty).isShown());
+        ((SeekBar) camera.findViewById(R.id.seekbar)).setProgress(3);
+        camera.findViewById(R.id.btn_camera_closefilter1).performClick();
+        ImageView preview = (ImageView) camera.findViewById(R.id.glsurfaceview_camera);
+        Object back = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        camera.findViewById(R.id.btn_camera_switch).performClick();
+        assertNotSame(back, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+        idle(300);
+
+        camera.findViewById(R.id.btn_camera_shutter).performClick();
+        idle(400);
+        Intent edit = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ProEdit.class.getName(), edit.getAction());
+        String photo = edit.getStringArrayListExtra("selected_images").get(0);
+        assertTrue(BitmapFactory.decodeFile(photo).getWidth() > 0);
+        assertTrue(camera.isFinishing());
+
+        SubActivity editor = Robolectric.buildActivity(SubActivity.class, edit).setup().get();
+        ImageView shown = (ImageView) editor.findViewById(com.BeldeRa.SweetSelfie.R.id.mainimageview);
+        assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    /** Job 3: a 2-frame layout takes one shot per frame, Collagelayout shows them; Done saves one JPEG for ProEdit; Back restarts. */
+    @Test
+    public void collageShotsAreShownSavedAndBackRestarts() throws Exception {
+        TestHost.grantPermissions();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        camera.findViewById(R.id.btn_camera_collage).performClick();
+        camera.findViewById(R.id.collage2).performClick();
+        Intent collage = shoot(camera, 2);
+        assertEquals(Collagelayout.class.getName(), collage.getAction());
+
+        SubActivity first = Robolectric.buildActivity(SubActivity.class, collage).setup().get();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        controller.pause().resume();
+        collage = shoot(camera, 2);
+
+        SubActivity shown = Robolectric.buildActivity(SubActivity.class, collage).setup().get();
+        for (int id : new int[]{R.id.collageimage11, R.id.collageimage12})
+            assertNotNull(((BitmapDrawable) ((ImageView) shown.findViewById(id)).getDrawable()).getBitmap());
+        shadowOf(shown).clickMenuItem(R.id.action_done);
+        TestHost.idleUntil(() -> shadowOf(shown).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(shown).getNextStartedActivity();
+        assertEquals(ProEdit.class.getName(), edit.getAction());
+        byte[] jpeg = Files.readAllBytes(Paths.get(edit.getStringArrayListExtra("selected_images").get(0)));
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals(shown.findViewById(R.id.mainlayout).getWidth(),
+                BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    /** The shutter waits for storage access; backing out of the editor does not close the next camera screen. */
+    @Test
+    public void shutterWaitsForStorageAndNextSelfieStaysOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.btn_camera_shutter).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(camera).getNextStartedActivity().getAction());
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle(400);
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        assertFalse(CameraActivity.getOutputMediaFiletemp(0).exists());
+
+        TestHost.grantPermissions();
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(400);
+        SubActivity editor = Robolectric.buildActivity(SubActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+
+        CameraActivity next = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        assertFalse(next.isFinishing());
+    }
+
+    /** Shoots count frames and returns the screen the camera then opens. */
+    private static Intent shoot(CameraActivity camera, int count) {
+        for (int i = 0; i < count; i++) {
+            assertNull(shadowOf(camera).peekNextStartedActivity());
+            camera.findViewById(R.id.btn_camera_shutter).performClick();
+            idle(400);
+        }
+        return shadowOf(camera).getNextStartedActivity();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
