@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -57,10 +58,10 @@ public class GalleryFragmentTest {
         return share.getStringExtra("frameLayout");
     }
 
-    private void deleteAnswering(int button) throws Exception {
+    private void deleteAnswering(int button) {
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        TestHost.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 20: My works lists the saved pictures newest first; a tap shares one; long press + Delete removes it. */

@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -108,6 +110,33 @@ public class CameraActivityTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(shown.findViewById(R.id.mainlayout).getWidth(),
                 BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    /** Every layout takes one shot per frame and Collagelayout shows them all; picking a layout drops a started sequence. */
+    @Test
+    public void everyLayoutTakesOneShotPerFrame() {
+        TestHost.grantPermissions();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.findViewById(R.id.collage4).performClick();
+        assertNull(shoot(camera, 1));
+        int[][] layouts = {{R.id.collage2, 2}, {R.id.collage3, 2}, {R.id.collage4, 3}, {R.id.collage5, 3},
+                {R.id.collage6, 4}, {R.id.collage7, 6}, {R.id.collage8, 3}, {R.id.collage9, 3}, {R.id.collage10, 5}};
+        for (int[] layout : layouts) {
+            camera.findViewById(layout[0]).performClick();
+            Intent collage = shoot(camera, layout[1]);
+            SubActivity shown = Robolectric.buildActivity(SubActivity.class, collage).setup().get();
+            assertEquals(layout[1], picturesShown(shown.findViewById(R.id.mainlayout)));
+        }
+    }
+
+    private static int picturesShown(View view) {
+        if (view instanceof ImageView)
+            return view.isShown() && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap() != null ? 1 : 0;
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            count += picturesShown(((ViewGroup) view).getChildAt(i));
+        return count;
     }
 
     /** The shutter waits for storage access; backing out of the editor does not close the next camera screen. */
