@@ -105,6 +105,17 @@ public final class TestHost {
         }
     }
 
+    /**
+     * Turns ButterKnife's clicks back on: after each click it ignores clicks until a runnable it posts has run, and a
+     * test that ends before that leaves them off for the next test.
+     */
+    public static void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                .getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     /** Grants the camera and storage permissions, as the user answering the prompt would. */
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
