@@ -685,6 +685,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				bottomlayout.setVisibility(View.INVISIBLE);
 				seeklay.setVisibility(View.GONE);
 				rvFramesCont.setVisibility(View.GONE);
+				temp1 = frame.bitmap;
 				break;
 
 			case R.id.btnServerFrames:
@@ -784,6 +785,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				bottomlayout.setVisibility(View.INVISIBLE);
 				seeklay.setVisibility(View.VISIBLE);
 				rvFramesCont.setVisibility(View.GONE);
+				temp1 = frame.bitmap;
 				break;
 
 			default:
@@ -970,6 +972,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		} else if (scenelayout.getVisibility() == View.VISIBLE) {
 			frame.bitmap = temp1;
 			frame.isEdited = true;
+			// the kept picture is the new start, so the sliders go back to neutral
+			resetScene();
 			setCurrentVisibleImage(frame.bitmap);
 			scenelayout.setVisibility(View.GONE);
 			seeklay.setVisibility(View.GONE);
