@@ -109,12 +109,21 @@ public final class TestHost {
         }
     }
 
-    /** A tap on the view; first lifts ButterKnife's click debounce, a static flag an earlier click (or test) may have left set. */
-    public static void tap(View view) throws Exception {
+    /**
+     * Turns ButterKnife's clicks back on: after each click it ignores clicks until a runnable it posts has run, and a
+     * test that ends before that leaves them off for the next test.
+     */
+    public static void enableClicks() throws Exception {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** A tap on the view, with ButterKnife's clicks turned back on first. */
+    public static void tap(View view) throws Exception {
+        enableClicks();
         view.performClick();
+    }
     }
 
     /** Grants the camera and storage permissions, as the user answering the prompt would. */
