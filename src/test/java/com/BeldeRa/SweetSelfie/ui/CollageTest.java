@@ -69,12 +69,12 @@ public class CollageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void clickRow(RecyclerView list, int position) {
+    /** Taps the view with this id in the list's row at position, laying the list out first. */
+    static void clickRow(RecyclerView list, int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 200);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        tap(row.findViewById(R.id.frame) != null ? row.findViewById(R.id.frame) : row.findViewById(R.id.imageView));
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 400);
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
     }
 
     /** Job 15: grid layouts for the photo count, margin, corners, background, a photo's edit, Done saves and opens the editor. */
@@ -90,7 +90,7 @@ public class CollageTest {
         assertEquals(6, layouts.size());
         for (LayoutDefinition def : layouts)
             assertEquals(2, def.framesCount);
-        clickRow(tab.rvFrames, 1);
+        clickRow(tab.rvFrames, 1, R.id.frame);
         LayoutDefinition shown = grid.oldSelectedLayoutDefinition;
         assertSame(layouts.get(1), shown);
         assertEquals(2, grid.frameLayoutChild.getChildCount());
@@ -102,7 +102,7 @@ public class CollageTest {
         assertEquals(20f, ((GradientDrawable) first.imageView.getBackground()).getCornerRadius(), 0f);
 
         tap(tab.txtBackgrond);
-        clickRow(tab.rvFrames, 2);
+        clickRow(tab.rvFrames, 2, R.id.imageView);
         assertEquals(sub.getResources().getColor(R.color.bg_black), ((ColorDrawable) grid.frameLayout.getBackground()).getColor());
 
         tap(first.imageView);
@@ -182,7 +182,7 @@ public class CollageTest {
         assertEquals(25, Math.toDegrees(Math.atan2(w[Matrix.MSKEW_Y], w[Matrix.MSCALE_X])), 0.5);
 
         tap(tab.txtBackgrond);
-        clickRow(tab.rvFrames, 3);
+        clickRow(tab.rvFrames, 3, R.id.imageView);
         assertEquals(sub.getResources().getColor(R.color.bg_red), ((ColorDrawable) free.frameLayout.getBackground()).getColor());
 
         sub.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
