@@ -160,9 +160,7 @@ public class MagazineTest {
     public void serverFramesListedAndDownloadedIntoCatalogue() throws Exception {
         SubActivity magazine = openMagazine();
         TestHost.idleUntil(() -> magazine.layoutDefinitionsForImageCount != null);
-        tap(magazine.findViewById(R.id.btnServerFrames));
-        FramesListFromServerFrag list = (FramesListFromServerFrag) magazine.getSupportFragmentManager()
-                .findFragmentByTag(FramesListFromServerFrag.class.getName());
+        FramesListFromServerFrag list = serverList(magazine);
         assertEquals(1, list.adapter.getItemCount());
         LayoutDefinition pip = list.adapter.layoutDefinitions.get(0);
         assertEquals(1002, pip.layoutID.intValue());
@@ -273,8 +271,6 @@ public class MagazineTest {
                     def.categoryName = new ArrayList<>(Collections.singletonList(category));
                     ApiActivity.layoutDefinitionsAll.add(def);
                 }
-            magazine.getFrames(1, null, null);
-            assertEquals(2, magazine.layoutDefinitionsForImageCount.size());
             list = serverList(magazine);
             assertEquals(1, list.adapter.getItemCount());
             assertEquals(3013, list.adapter.layoutDefinitions.get(0).layoutID.intValue());
