@@ -124,7 +124,6 @@ public final class TestHost {
         enableClicks();
         view.performClick();
     }
-    }
 
     /** Grants the camera and storage permissions, as the user answering the prompt would. */
     public static void grantPermissions() {

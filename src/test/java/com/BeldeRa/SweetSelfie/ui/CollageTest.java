@@ -64,13 +64,14 @@ public class CollageTest {
     }
 
     /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
-    static void tap(View view) {
+    static void tap(View view) throws Exception {
+        TestHost.enableClicks();
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view with this id in the list's row at position, laying the list out first. */
-    static void clickRow(RecyclerView list, int position, int id) {
+    static void clickRow(RecyclerView list, int position, int id) throws Exception {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 400);

@@ -183,7 +183,7 @@ public class MagazineTest {
         assertEquals(1002, shown.get(0).layoutID.intValue());
     }
 
-    private FramesListFromServerFrag serverList(SubActivity magazine) {
+    private FramesListFromServerFrag serverList(SubActivity magazine) throws Exception {
         tap(magazine.findViewById(R.id.btnServerFrames));
         return (FramesListFromServerFrag) magazine.getSupportFragmentManager()
                 .findFragmentByTag(FramesListFromServerFrag.class.getName());
