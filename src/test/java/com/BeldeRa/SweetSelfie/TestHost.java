@@ -2,6 +2,7 @@ package com.BeldeRa.SweetSelfie;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -10,11 +11,18 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.BeldeRa.SweetSelfie.ui.GalleryActivity;
+import com.BeldeRa.SweetSelfie.ui.MainActivity;
+import com.BeldeRa.SweetSelfie.ui.ProEdit;
+import com.BeldeRa.SweetSelfie.ui.SubActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -109,5 +117,15 @@ public final class TestHost {
     public static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the editor on the photo as the app does: SubActivity with ProEdit's name and the selected photo. */
+    public static SubActivity openEditor(String path) {
+        MainActivity.action = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).setAction(ProEdit.class.getName())
+                .putStringArrayListExtra(GalleryActivity.SELECTED_IMAGES, new ArrayList<>(Collections.singletonList(path)));
+        SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
