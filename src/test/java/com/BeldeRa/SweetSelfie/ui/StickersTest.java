@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,22 @@ public class StickersTest {
                     changed++;
         assertTrue("sticker pixels in the picture: " + changed, changed > 100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomlayout).getVisibility());
+    }
+
+    /** Back with the sticker panel open drops the stickers not kept and shows the picture as it was. */
+    @Test
+    public void backDropsStickersNotKept() throws Exception {
+        SubActivity activity = TestHost.openEditor(TestHost.photo("back.jpg", Color.BLUE));
+        ImageView image = activity.findViewById(R.id.mainimageview);
+        Bitmap before = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        activity.findViewById(R.id.stickers).performClick();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.rvFrames)).getChildAt(0).findViewById(R.id.frame).performClick();
+        activity.onBackPressed();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.stickertext)).getChildCount());
+        assertSame(before, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(View.GONE, activity.findViewById(R.id.rvFramesCont).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     private static void idle() {
