@@ -93,12 +93,14 @@ public class StickerLibActivityTest {
     public void failedOrOfflineDownloadAddsNothing() throws Exception {
         TestHost.startServer();
         List<Sticker> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add((Sticker) intent.getSerializableExtra("def"));
             }
-        }, new IntentFilter(DownloadStickerService.PROGRESS_BROADCAST_ACTION));
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter(DownloadStickerService.PROGRESS_BROADCAST_ACTION));
         File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Sweet Selfie/Images");
 
         download(new Sticker(1009, 1000, "Shapes", System.getProperty("sticker.api.url") + "files/missing.png"));
@@ -116,6 +118,7 @@ public class StickerLibActivityTest {
         download(new Sticker(1002, 1000, "Shapes", System.getProperty("sticker.api.url") + "files/sticker_1002.png"));
         assertFalse(new File(folder, "sticker_1002.png").exists());
         assertEquals(0, heard.get(0).progress);
+        broadcasts.unregisterReceiver(receiver);
     }
 
     /** Runs the service on the sticker until it stops, and checks the catalogue did not take it. */
@@ -140,5 +143,7 @@ public class StickerLibActivityTest {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.frame).performClick();
+        // ButterKnife takes the next tap, in this test or a later one, only after the main looper has run
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

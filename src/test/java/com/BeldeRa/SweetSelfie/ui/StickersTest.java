@@ -92,6 +92,7 @@ public class StickersTest {
         activity.findViewById(R.id.stickers).performClick();
         idle();
         ((RecyclerView) activity.findViewById(R.id.rvFrames)).getChildAt(0).findViewById(R.id.frame).performClick();
+        idle();
         activity.onBackPressed();
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.stickertext)).getChildCount());
         assertSame(before, ((BitmapDrawable) image.getDrawable()).getBitmap());
@@ -99,6 +100,7 @@ public class StickersTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** Also lets ButterKnife take the next tap, in this test or a later one. */
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
