@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.BeldeRa.SweetSelfie.R;
 import com.BeldeRa.SweetSelfie.TestHost;
@@ -80,7 +81,7 @@ public class StickerLibActivityTest {
         Intent picked = shadowOf(library).getResultIntent();
         assertEquals(saved.getPath(), picked.getStringExtra("sticker"));
         shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, picked);
-        android.view.ViewGroup layer = editor.findViewById(R.id.stickertext);
+        ViewGroup layer = editor.findViewById(R.id.stickertext);
         assertEquals(1, layer.getChildCount());
         assertNotNull(((StickerView1) layer.getChildAt(0)).getDrawable());
     }
@@ -106,6 +107,7 @@ public class StickerLibActivityTest {
         download(new Sticker(1009, 1000, "Shapes", System.getProperty("sticker.api.url") + "files/missing.png"));
         assertFalse(new File(folder, "missing.png").exists());
         assertEquals(100, heard.get(heard.size() - 1).progress);
+        assertFalse(heard.get(heard.size() - 1).isDownloading);
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -118,6 +120,7 @@ public class StickerLibActivityTest {
         download(new Sticker(1002, 1000, "Shapes", System.getProperty("sticker.api.url") + "files/sticker_1002.png"));
         assertFalse(new File(folder, "sticker_1002.png").exists());
         assertEquals(0, heard.get(0).progress);
+        assertFalse(heard.get(0).isDownloading);
         broadcasts.unregisterReceiver(receiver);
     }
 
@@ -128,7 +131,6 @@ public class StickerLibActivityTest {
         DownloadStickerService service = Robolectric.buildService(DownloadStickerService.class, intent).create().startCommand(0, 0).get();
         untilStopped(service);
         assertFalse(SaveSerializableFile.getInstance().isDownloadedSticker(service, sticker.id));
-        assertFalse(sticker.isDownloading);
     }
 
     /** Lets time pass until the service, its queue done, stops itself. */
