@@ -127,20 +127,6 @@ public class CollageTest {
         assertEquals(grid.frameLayout.getWidth(), picture.getWidth());
     }
 
-    private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xy[2 * i];
-            at[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     private static float[] values(Matrix matrix) {
         float[] v = new float[9];
         matrix.getValues(v);
@@ -170,14 +156,14 @@ public class CollageTest {
         float[] v = values(photo.matrix);
         assertEquals(-20, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.5);
 
-        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, mid.x, mid.y));
-        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, mid.x + 40, mid.y + 30));
+        TestHost.touch(photo, MotionEvent.ACTION_DOWN, mid.x, mid.y);
+        TestHost.touch(photo, MotionEvent.ACTION_MOVE, mid.x + 40, mid.y + 30);
         PointF moved = photo.midPointToStartPoint();
         assertEquals(mid.x + 40, moved.x, 0.5);
         assertEquals(mid.y + 30, moved.y, 0.5);
-        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
-                moved.x, moved.y, moved.x + 100, moved.y));
-        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, moved.x, moved.y, moved.x + 50, moved.y + 50));
+        TestHost.touch(photo, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                moved.x, moved.y, moved.x + 100, moved.y);
+        TestHost.touch(photo, MotionEvent.ACTION_MOVE, moved.x, moved.y, moved.x + 50, moved.y + 50);
         float[] w = values(photo.matrix);
         assertEquals(Math.hypot(v[0], v[3]) * Math.hypot(50, 50) / 100, Math.hypot(w[0], w[3]), 0.001);
         assertEquals(25, Math.toDegrees(Math.atan2(w[Matrix.MSKEW_Y], w[Matrix.MSCALE_X])), 0.5);

@@ -45,24 +45,24 @@ public class StickersTest {
         assertEquals(1, layer.getChildCount());
         StickerView1 sticker = (StickerView1) layer.getChildAt(0);
         float[] start = centre(sticker);
-        touch(sticker, MotionEvent.ACTION_DOWN, start[0], start[1]);
-        touch(sticker, MotionEvent.ACTION_MOVE, start[0] + 30, start[1] + 20);
-        touch(sticker, MotionEvent.ACTION_UP, start[0] + 30, start[1] + 20);
+        TestHost.touch(sticker, MotionEvent.ACTION_DOWN, start[0], start[1]);
+        TestHost.touch(sticker, MotionEvent.ACTION_MOVE, start[0] + 30, start[1] + 20);
+        TestHost.touch(sticker, MotionEvent.ACTION_UP, start[0] + 30, start[1] + 20);
         float[] moved = centre(sticker);
         assertEquals(start[0] + 30, moved[0], 0.5f);
         assertEquals(start[1] + 20, moved[1], 0.5f);
 
         float scale = scale(sticker), x = moved[0], y = moved[1];
-        touch(sticker, MotionEvent.ACTION_DOWN, x, y);
-        touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 20, y);
-        touch(sticker, MotionEvent.ACTION_MOVE, x, y, x + 40, y);
-        touch(sticker, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 40, y);
-        touch(sticker, MotionEvent.ACTION_UP, x, y);
+        TestHost.touch(sticker, MotionEvent.ACTION_DOWN, x, y);
+        TestHost.touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 20, y);
+        TestHost.touch(sticker, MotionEvent.ACTION_MOVE, x, y, x + 40, y);
+        TestHost.touch(sticker, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, x + 40, y);
+        TestHost.touch(sticker, MotionEvent.ACTION_UP, x, y);
         assertEquals(2 * scale, scale(sticker), 0.01f);
 
         float[] corner = {0, 0};
         sticker.matrix.mapPoints(corner);
-        touch(sticker, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        TestHost.touch(sticker, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
         assertEquals("the delete handle removes it", 0, layer.getChildCount());
 
         // another category's first sticker, kept and drawn in by Done
@@ -113,21 +113,6 @@ public class StickersTest {
         float[] values = new float[9];
         sticker.matrix.getValues(values);
         return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
-    }
-
-    /** A touch event with one pointer per x, y pair. */
-    private static void touch(View view, int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
 
