@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Strip of layout choices, each shown by its preview image, with the selected one
- * (isSelected) marked. A tap selects it, records it in the fragment and reports it.
+ * (isSelected) marked. A tap selects it and reports it.
  */
 public class LayoutDefAdapter extends RecyclerView.Adapter<LayoutDefAdapter.ViewHolder> {
 
@@ -30,13 +30,10 @@ public class LayoutDefAdapter extends RecyclerView.Adapter<LayoutDefAdapter.View
     protected Context mContext;
     protected ICallBack callBack;
     private boolean square;
-    private BaseCollageFragment fragment;
-    private BaseCollageFragment1 fragment1;
 
     public LayoutDefAdapter(Context mContext, ArrayList<LayoutDefinition> layoutDefinitions, BaseCollageFragment fragment, ICallBack callBack) {
         this.mContext = mContext;
         this.layoutDefinitions = layoutDefinitions;
-        this.fragment = fragment;
         this.callBack = callBack;
     }
 
@@ -47,7 +44,6 @@ public class LayoutDefAdapter extends RecyclerView.Adapter<LayoutDefAdapter.View
         this.mContext = mContext;
         this.square = square;
         this.layoutDefinitions = layoutDefinitions;
-        this.fragment1 = fragment;
         this.callBack = callBack;
     }
 
@@ -104,10 +100,6 @@ public class LayoutDefAdapter extends RecyclerView.Adapter<LayoutDefAdapter.View
                 d.isSelected = false;
             }
             definition.isSelected = true;
-            if (fragment != null)
-                fragment.selectedDefinitionInAdapter = definition;
-            else if (fragment1 != null)
-                fragment1.selectedDefinitionInAdapter = definition;
             notifyDataSetChanged();
             if (callBack != null)
                 callBack.onComplete(definition);

@@ -25,14 +25,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
     public ArrayList<Sticker> layoutDefinitions;
     protected Context mContext;
     protected ICallBack callBack;
-    private boolean square;
 
     /**
-     * square: every sticker gets a square cell; otherwise the picture keeps its own width.
+     * Every caller asks for square cells, which row_sticker gives.
      */
     public StickerAdapter(Context mContext, boolean square, ArrayList<Sticker> layoutDefinitions, ICallBack callBack) {
         this.mContext = mContext;
-        this.square = square;
         this.layoutDefinitions = layoutDefinitions;
         this.callBack = callBack;
     }
@@ -62,10 +60,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            if (!square) {
-                imageView.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                imageView.setAdjustViewBounds(true);
-            }
         }
 
         @OnClick(R.id.frame)
