@@ -38,8 +38,8 @@ public class SaveSerializableFile {
     }
 
     /**
-     * Builds the bundled catalogue: one layout category named from R.array.categories, two free
-     * layouts, the grid layouts and two sticker categories. Grid frames are x, y, width, height in
+     * Builds the bundled catalogue: one layout category named from R.array.categories, free
+     * layouts for 1 to 9 photos, the grid layouts and two sticker categories. Grid frames are x, y, width, height in
      * the layout's own units, mostly a 450 by 450 canvas; the last int is the frame count used by
      * filterWithImageCount and must match the number of frames added.
      */
@@ -127,6 +127,82 @@ public class SaveSerializableFile {
         ArrayList<Frame> freeframes2 = new ArrayList<Frame>();
         freeframes2.add(new FreeFrame(64, 54, 323, 342, false, null, 20, FreeFrame.Gravity.CENTER));
         freeLayouts.add(new LayoutDefinition(freeframes2, null, "drawable://2130903141", 450, 450, 1));
+
+        // 3. free layout
+        ArrayList<Frame> freeframes3 = new ArrayList<Frame>();
+        freeframes3.add(new FreeFrame(20, 40, 240, 280, false, null, -10, FreeFrame.Gravity.CENTER));
+        freeframes3.add(new FreeFrame(190, 130, 240, 280, false, null, 10, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes3, null, "drawable://2130903140", 450, 450, 2));
+
+        // 4. free layout
+        ArrayList<Frame> freeframes4 = new ArrayList<Frame>();
+        freeframes4.add(new FreeFrame(10, 20, 200, 220, false, null, -12, FreeFrame.Gravity.CENTER));
+        freeframes4.add(new FreeFrame(240, 30, 200, 220, false, null, 10, FreeFrame.Gravity.CENTER));
+        freeframes4.add(new FreeFrame(120, 210, 210, 220, false, null, -5, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes4, null, "drawable://2130903141", 450, 450, 3));
+
+        // 5. free layout
+        ArrayList<Frame> freeframes5 = new ArrayList<Frame>();
+        freeframes5.add(new FreeFrame(10, 10, 210, 210, false, null, -10, FreeFrame.Gravity.CENTER));
+        freeframes5.add(new FreeFrame(230, 15, 210, 210, false, null, 8, FreeFrame.Gravity.CENTER));
+        freeframes5.add(new FreeFrame(15, 230, 210, 210, false, null, 6, FreeFrame.Gravity.CENTER));
+        freeframes5.add(new FreeFrame(225, 225, 210, 210, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes5, null, "drawable://2130903140", 450, 450, 4));
+
+        // 6. free layout
+        ArrayList<Frame> freeframes6 = new ArrayList<Frame>();
+        freeframes6.add(new FreeFrame(10, 10, 190, 190, false, null, -10, FreeFrame.Gravity.CENTER));
+        freeframes6.add(new FreeFrame(250, 10, 190, 190, false, null, 10, FreeFrame.Gravity.CENTER));
+        freeframes6.add(new FreeFrame(10, 250, 190, 190, false, null, 8, FreeFrame.Gravity.CENTER));
+        freeframes6.add(new FreeFrame(250, 250, 190, 190, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeframes6.add(new FreeFrame(125, 125, 200, 200, false, null, 5, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes6, null, "drawable://2130903141", 450, 450, 5));
+
+        // 7. free layout
+        ArrayList<Frame> freeframes7 = new ArrayList<Frame>();
+        freeframes7.add(new FreeFrame(5, 15, 160, 200, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeframes7.add(new FreeFrame(145, 10, 160, 200, false, null, 6, FreeFrame.Gravity.CENTER));
+        freeframes7.add(new FreeFrame(285, 20, 160, 200, false, null, -6, FreeFrame.Gravity.CENTER));
+        freeframes7.add(new FreeFrame(5, 235, 160, 200, false, null, 7, FreeFrame.Gravity.CENTER));
+        freeframes7.add(new FreeFrame(145, 240, 160, 200, false, null, -5, FreeFrame.Gravity.CENTER));
+        freeframes7.add(new FreeFrame(285, 230, 160, 200, false, null, 9, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes7, null, "drawable://2130903140", 450, 450, 6));
+
+        // 8. free layout
+        ArrayList<Frame> freeframes8 = new ArrayList<Frame>();
+        freeframes8.add(new FreeFrame(5, 5, 150, 150, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(150, 10, 150, 150, false, null, 6, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(295, 5, 150, 150, false, null, -6, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(150, 150, 150, 150, false, null, 4, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(5, 295, 150, 150, false, null, 7, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(150, 290, 150, 150, false, null, -5, FreeFrame.Gravity.CENTER));
+        freeframes8.add(new FreeFrame(295, 295, 150, 150, false, null, 8, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes8, null, "drawable://2130903141", 450, 450, 7));
+
+        // 9. free layout
+        ArrayList<Frame> freeframes9 = new ArrayList<Frame>();
+        freeframes9.add(new FreeFrame(5, 5, 150, 150, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(150, 10, 150, 150, false, null, 6, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(295, 5, 150, 150, false, null, -6, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(75, 150, 150, 150, false, null, 5, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(225, 150, 150, 150, false, null, -7, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(5, 295, 150, 150, false, null, 7, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(150, 290, 150, 150, false, null, -5, FreeFrame.Gravity.CENTER));
+        freeframes9.add(new FreeFrame(295, 295, 150, 150, false, null, 8, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes9, null, "drawable://2130903140", 450, 450, 8));
+
+        // 10. free layout
+        ArrayList<Frame> freeframes10 = new ArrayList<Frame>();
+        freeframes10.add(new FreeFrame(5, 5, 150, 150, false, null, -8, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(150, 10, 150, 150, false, null, 6, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(295, 5, 150, 150, false, null, -6, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(5, 150, 150, 150, false, null, 5, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(150, 150, 150, 150, false, null, -4, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(295, 150, 150, 150, false, null, 7, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(5, 295, 150, 150, false, null, 7, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(150, 290, 150, 150, false, null, -5, FreeFrame.Gravity.CENTER));
+        freeframes10.add(new FreeFrame(295, 295, 150, 150, false, null, 8, FreeFrame.Gravity.CENTER));
+        freeLayouts.add(new LayoutDefinition(freeframes10, null, "drawable://2130903141", 450, 450, 9));
 
 
         // 1. Photo layouts : 1

@@ -42,6 +42,7 @@ public class LayoutCatalogueTest {
         for (int count = 1; count <= 9; count++) {
             LayoutDefMain some = catalogue.getFrameList(app, count);
             assertFalse(some.gridLayouts.isEmpty());
+            assertFalse(some.freeLayouts.isEmpty());
             listed += some.gridLayouts.size();
             for (LayoutDefinition def : some.gridLayouts)
                 assertEquals(count, def.framesCount);

@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -133,28 +134,36 @@ public class CollageTest {
         return v;
     }
 
-    /** Job 16: tab Free places the photo by a free layout; it moves, scales, rotates; background; Done saves and opens the editor. */
+    /** Job 16: tab Free places the photos by a free layout; one moves, scales, rotates; background; Done saves and opens the editor. */
     @Test
     public void freeCollagePlacesMovesAndSaves() throws Exception {
-        SubActivity sub = openCollage("a.jpg");
+        SubActivity sub = openCollage("a.jpg", "b.jpg", "c.jpg");
         CollageTabFragment tab = (CollageTabFragment) sub.getSupportFragmentManager().findFragmentByTag(CollageTabFragment.class.getName());
         tap(tab.freeCollage);
         PhotoFreeCollageFrag free = (PhotoFreeCollageFrag) sub.getSupportFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName());
         assertTrue(free.isVisible());
         assertNull(sub.getSupportFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName()));
         ArrayList<LayoutDefinition> layouts = ((LayoutDefAdapter) tab.rvFrames.getAdapter()).layoutDefinitions;
-        assertEquals(2, layouts.size());
-        TestHost.idleUntil(() -> free.frameLayoutChild.getChildCount() == 1);
+        assertEquals(1, layouts.size());
+        TestHost.idleUntil(() -> free.frameLayoutChild.getChildCount() == 3);
         assertEquals(View.GONE, free.progressBar.getVisibility());
 
-        FreeFrame frame = (FreeFrame) layouts.get(0).frames.get(0);
-        StickerView photo = (StickerView) frame.imageView;
         float scale = free.frameLayout.getWidth() / 450f;
+        ArrayList<String> placed = new ArrayList<>();
+        for (Frame each : layouts.get(0).frames) {
+            FreeFrame frame = (FreeFrame) each;
+            PointF at = ((StickerView) frame.imageView).midPointToStartPoint();
+            assertEquals((frame.x + frame.width / 2) * scale, at.x, 2);
+            assertEquals((frame.y + frame.height / 2) * scale, at.y, 2);
+            float[] v = values(((StickerView) frame.imageView).matrix);
+            assertEquals(frame.rotation, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.5);
+            assertFalse(placed.contains(frame.imagePath));
+            placed.add(frame.imagePath);
+        }
+
+        StickerView photo = (StickerView) layouts.get(0).frames.get(0).imageView;
         PointF mid = photo.midPointToStartPoint();
-        assertEquals((frame.x + frame.width / 2) * scale, mid.x, 2);
-        assertEquals((frame.y + frame.height / 2) * scale, mid.y, 2);
         float[] v = values(photo.matrix);
-        assertEquals(-20, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.5);
 
         TestHost.touch(photo, MotionEvent.ACTION_DOWN, mid.x, mid.y);
         TestHost.touch(photo, MotionEvent.ACTION_MOVE, mid.x + 40, mid.y + 30);
@@ -166,7 +175,7 @@ public class CollageTest {
         TestHost.touch(photo, MotionEvent.ACTION_MOVE, moved.x, moved.y, moved.x + 50, moved.y + 50);
         float[] w = values(photo.matrix);
         assertEquals(Math.hypot(v[0], v[3]) * Math.hypot(50, 50) / 100, Math.hypot(w[0], w[3]), 0.001);
-        assertEquals(25, Math.toDegrees(Math.atan2(w[Matrix.MSKEW_Y], w[Matrix.MSCALE_X])), 0.5);
+        assertEquals(33, Math.toDegrees(Math.atan2(w[Matrix.MSKEW_Y], w[Matrix.MSCALE_X])), 0.5);
 
         tap(tab.txtBackgrond);
         clickRow(tab.rvFrames, 3, R.id.imageView);
