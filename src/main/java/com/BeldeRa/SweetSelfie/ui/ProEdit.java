@@ -961,6 +961,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			photoframe.setVisibility(View.GONE);
 		} else if (rvFilters.getVisibility() == View.VISIBLE) {
 			frame.bitmap = temp1;
+			mInitialFilterType = MagicFilterFactory.getCurrentFilterType();
 
 			frame.isEdited = true;
 			setCurrentVisibleImage(frame.bitmap);
@@ -1056,12 +1057,14 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				resetScene();
 				mSmoothBubbleSeekBar.setProgress(0);
                 MagicFilterFactory.resetFilter();
+				mInitialFilterType = MagicFilterFactory.getCurrentFilterType();
 				((FilterAdapter) rvFilters.getAdapter()).setSelected(0);
 				// Bitmaps are recycled before the photo is reloaded from disk. After that,
 				// backoperate(false) closes any open panel without leaving the screen.
 				freeMemory();
 				temp1 = temp = frame.bitmap = imageUtility.checkExifAndManageRotation(frame.imagePath,
 						frame.reqWidth, frame.reqHeight);
+				updateLayoutParams();
 				setCurrentVisibleImage(frame.bitmap);
 				magicImageView.setImageBitmap(frame.bitmap);
 				backoperate(false);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProEditTest {
 
+    private ActivityController<SubActivity> controller;
     private SubActivity sub;
     private String photo;
 
@@ -67,7 +69,8 @@ public class ProEditTest {
         Intent data = new Intent().putStringArrayListExtra(GalleryActivity.SELECTED_IMAGES,
                 new ArrayList<>(Arrays.asList(photo)));
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, data);
-        sub = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        sub = controller.get();
         idle();
     }
 
@@ -211,6 +214,13 @@ public class ProEditTest {
         menu(R.id.action_done);
         assertTrue(visible(R.id.bottomlayout) && !visible(R.id.rvFilters));
         assertEquals(filtered(p0, MagicFilterType.FAIRYTALE), centre());
+
+        click(R.id.filter);
+        tap(R.id.rvFilters, 2, 0);
+        menu(R.id.action_done);
+        // another screen opened and closed over the editor
+        controller.pause().resume();
+        assertEquals(MagicFilterType.SUNRISE, MagicFilterFactory.getCurrentFilterType());
     }
 
     /** Filter's Back restores the filter and picture kept before; choosing the starting filter again shows the picture unfiltered. */
@@ -276,7 +286,8 @@ public class ProEditTest {
         assertEquals(border, shown().getPixel(0, 0));
     }
 
-    /** Job 13: Reset asks first; Cancel keeps the changes, OK drops every change and shows the original photo. */
+    /** Job 13: Reset asks first; Cancel keeps the changes, OK drops every change (a rotation, a filter still being chosen)
+     * and shows the original photo in a box of its shape. */
     @Test
     public void resetConfirmedDropsEveryChange() throws Exception {
         editor(MainActivity.ACTION_EDIT);
@@ -288,6 +299,15 @@ public class ProEditTest {
         click(R.id.brightness);
         release(R.id.seekbarScene, 50);
         menu(R.id.action_done);
+        click(R.id.edit);
+        ShadowActivity.IntentForResult edit = shadowOf(sub).getNextStartedActivityForResult();
+        SubActivity rotate = Robolectric.buildActivity(SubActivity.class, edit.intent).setup().get();
+        idle();
+        rotate.findViewById(R.id.btnRotateRight).performClick();
+        shadowOf(rotate).clickMenuItem(R.id.action_done);
+        shadowOf(sub).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        View box = sub.findViewById(R.id.mainlayout);
+        assertTrue(box.getLayoutParams().width > box.getLayoutParams().height);
         int edited = centre();
         assertNotEquals(p0, edited);
 
@@ -295,11 +315,18 @@ public class ProEditTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(edited, centre());
+        click(R.id.filter);
+        tap(R.id.rvFilters, 2, 0);
         menu(R.id.action_reset);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(p0, centre());
         assertEquals(MagicFilterType.NONE, MagicFilterFactory.getCurrentFilterType());
+        assertTrue(box.getLayoutParams().width < box.getLayoutParams().height);
+        click(R.id.filter);
+        RecyclerView list = sub.findViewById(R.id.rvFilters);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_thumb_selected).getVisibility());
+        sub.onBackPressed();
         click(R.id.scene);
         click(R.id.brightness);
         assertEquals(0, ((SeekBar) sub.findViewById(R.id.seekbarScene)).getProgress());
