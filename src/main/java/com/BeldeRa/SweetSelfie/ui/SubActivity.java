@@ -143,6 +143,8 @@ public class SubActivity extends BaseActivity {
                 findFragmentByTag(Collagelayout.class.getName());
         TextFrag textFrag = (TextFrag) getSupportFragmentManager().
                 findFragmentByTag(TextFrag.class.getName());
+        GalleryFragment galleryFragment = (GalleryFragment) getSupportFragmentManager().
+                findFragmentByTag(GalleryFragment.class.getName());
         // Back goes to the first visible fragment in this order, each handling its own inner back
         // step; the activity's own back runs only when none of them is visible.
         if (proEdit != null && proEdit.isVisible()) {
@@ -153,6 +155,8 @@ public class SubActivity extends BaseActivity {
             coll.backclick();
         } else if (collageTabFragment != null && collageTabFragment.isVisible()) {
             collageTabFragment.closeOpenView();
+        } else if (galleryFragment != null && galleryFragment.isVisible()) {
+            galleryFragment.onBackPressed();
         } else {
             super.onBackPressed();
         }

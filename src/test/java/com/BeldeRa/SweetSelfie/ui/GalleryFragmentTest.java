@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.BeldeRa.SweetSelfie.R;
 import com.BeldeRa.SweetSelfie.TestHost;
@@ -64,7 +65,8 @@ public class GalleryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 20: My works lists the saved pictures newest first; a tap shares one; long press + Delete removes it. */
+    /** Job 20: My works lists the saved pictures newest first; a tap shares one; long press + Delete removes it; Back
+     * first clears a selection, then closes. */
     @Test
     public void listsNewestFirstSharesAndDeletes() throws Exception {
         File[] files = openMyWorks("a.jpg", "b.jpg", "c.jpg");
@@ -72,11 +74,22 @@ public class GalleryFragmentTest {
             assertEquals(files[2 - i].getPath(), tapped(i));
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertFalse(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete).isVisible());
+        for (int i = 0; i < 3; i++)
+            assertEquals(View.GONE, list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.viewSelected).getVisibility());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete).isVisible());
         deleteAnswering(DialogInterface.BUTTON_POSITIVE);
         assertFalse(files[2].exists());
         TestHost.idleUntil(() -> list.getChildCount() == 2);
         assertEquals(files[1].getPath(), tapped(0));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     /** A second long press deselects; cancelling the dialog keeps every file; Delete then removes only the selected. */
