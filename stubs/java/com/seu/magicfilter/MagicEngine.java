@@ -1,9 +1,11 @@
-// Stand-in for the GPU filter engine and camera: passes on the filter type and beauty level; the "camera" is a generated frame.
+// Stand-in for the GPU filter engine and camera: passes on the filter type and beauty level; the "camera" is a generated frame,
+// shown and saved through the filter and then the image view's beauty lift.
 package com.seu.magicfilter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 
@@ -24,6 +26,7 @@ public class MagicEngine {
     private MagicImageView imageView;
     private MagicCameraView cameraView;
     private boolean front;
+    private int beautyLevel;
 
     private MagicEngine() {
     }
@@ -39,8 +42,11 @@ public class MagicEngine {
     }
 
     public void setBeautyLevel(int level) {
+        beautyLevel = level;
         if (imageView != null)
             imageView.setBeautyLevel(level);
+        if (cameraView != null)
+            cameraView.setColorFilter(filterPaint().getColorFilter());
     }
 
     /** Nothing to prepare: the beauty lift needs no set-up. */
@@ -52,7 +58,7 @@ public class MagicEngine {
             imageView.uninitMagicBeauty();
     }
 
-    /** Writes the camera frame, as the current filter shows it, as a JPEG to file, then tells the listener its path. */
+    /** Writes the camera frame, as the current filter and beauty level show it, as a JPEG to file, then tells the listener its path. */
     public void savePicture(File file, SavePictureTask.OnPictureSaveListener listener) {
         Bitmap frame = frame();
         Bitmap out = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
@@ -79,8 +85,9 @@ public class MagicEngine {
 
     private Paint filterPaint() {
         Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(
-                MagicFilterFactory.getColorMatrix(MagicFilterFactory.getCurrentFilterType())));
+        ColorMatrix matrix = MagicFilterFactory.getColorMatrix(MagicFilterFactory.getCurrentFilterType());
+        matrix.postConcat(MagicImageView.beautyLift(beautyLevel));
+        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
         return paint;
     }
 

@@ -33,10 +33,15 @@ public class MagicImageView extends ImageView {
         callBack.onComplete(draw(MagicFilterFactory.getColorMatrix(MagicFilterFactory.getCurrentFilterType())));
     }
 
-    /** A new bitmap: the picture with each channel lifted by 8 per beauty level. */
+    /** A new bitmap: the picture with the beauty lift. */
     public Bitmap getBitmap() {
-        float lift = 8f * beautyLevel;
-        return draw(new ColorMatrix(new float[]{1, 0, 0, 0, lift, 0, 1, 0, 0, lift, 0, 0, 1, 0, lift, 0, 0, 0, 1, 0}));
+        return draw(beautyLift(beautyLevel));
+    }
+
+    /** The beauty lift: each channel raised by 8 per level. */
+    public static ColorMatrix beautyLift(int level) {
+        float lift = 8f * level;
+        return new ColorMatrix(new float[]{1, 0, 0, 0, lift, 0, 1, 0, 0, lift, 0, 0, 1, 0, lift, 0, 0, 0, 1, 0});
     }
 
     /** Called by MagicEngine.setBeautyLevel. */

@@ -3,7 +3,13 @@ package com.BeldeRa.magic.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.file.Files;
@@ -42,8 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
-    /** Job 2: Selfie opens the camera; filter, beauty, switch; the shutter saves a photo and ProEdit opens with it. */
+    /** Job 2: Selfie opens the camera; filter, beauty, switch; the shutter saves a photo, as the preview shows it
+     * (the filter, then 8 per beauty level on each channel), and ProEdit opens with it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selfieIsSavedAndOpenedInTheEditor() throws Exception {
         TestHost.grantPermissions();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -60,12 +69,17 @@ public class CameraActivityTest {
         camera.findViewById(R.id.btn_camera_closefilter).performClick();
         camera.findViewById(R.id.btn_camera_beauty).performClick();
         assertTrue(camera.findViewById(R.id.layout_beauty).isShown());
-        ((SeekBar) camera.findViewById(R.id.seekbar)).setProgress(3);
+        ((SeekBar) camera.findViewById(R.id.seekbar)).setProgress(4);
         camera.findViewById(R.id.btn_camera_closefilter1).performClick();
         ImageView preview = (ImageView) camera.findViewById(R.id.glsurfaceview_camera);
         Object back = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         camera.findViewById(R.id.btn_camera_switch).performClick();
-        assertNotSame(back, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+        Bitmap front = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertNotSame(back, front);
+        int wall = through(new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(
+                com.BeldeRa.magic.helper.FilterTypeHelper.types[3])), front.getPixel(10, 10));
+        int lifted = Color.rgb(Color.red(wall) + 32, Color.green(wall) + 32, Color.blue(wall) + 32);
+        assertEquals(lifted, through(preview.getColorFilter(), front.getPixel(10, 10)));
         idle(300);
 
         camera.findViewById(R.id.btn_camera_shutter).performClick();
@@ -73,7 +87,10 @@ public class CameraActivityTest {
         Intent edit = shadowOf(camera).getNextStartedActivity();
         assertEquals(ProEdit.class.getName(), edit.getAction());
         String photo = edit.getStringArrayListExtra("selected_images").get(0);
-        assertTrue(BitmapFactory.decodeFile(photo).getWidth() > 0);
+        int saved = BitmapFactory.decodeFile(photo).getPixel(10, 10);
+        assertEquals(Color.red(lifted), Color.red(saved), 3);
+        assertEquals(Color.green(lifted), Color.green(saved), 3);
+        assertEquals(Color.blue(lifted), Color.blue(saved), 3);
         assertTrue(camera.isFinishing());
 
         SubActivity editor = Robolectric.buildActivity(SubActivity.class, edit).setup().get();
@@ -175,6 +192,15 @@ public class CameraActivityTest {
             idle(400);
         }
         return shadowOf(camera).getNextStartedActivity();
+    }
+
+    private static int through(ColorFilter filter, int color) {
+        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(filter);
+        paint.setColor(color);
+        new Canvas(out).drawPaint(paint);
+        return out.getPixel(0, 0);
     }
 
     private static void idle(long millis) {
