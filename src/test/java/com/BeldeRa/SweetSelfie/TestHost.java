@@ -7,6 +7,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -59,6 +62,17 @@ public final class TestHost {
             Thread.sleep(20);
         }
         fail("condition not reached");
+    }
+
+    /** The colour as the filter draws it. */
+    public static int filtered(int color, ColorFilter filter) {
+        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        one.setPixel(0, 0, color);
+        Paint paint = new Paint();
+        paint.setColorFilter(filter);
+        new Canvas(out).drawBitmap(one, 0, 0, paint);
+        return out.getPixel(0, 0);
     }
 
     /** Writes a solid-colour JPEG photo into the device's DCIM folder and returns its path. */

@@ -5,10 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -103,6 +101,12 @@ public class ProEditTest {
         idle();
     }
 
+    /** The visibility of the selected mark on the filter list's row at position. */
+    private int mark(int position) {
+        RecyclerView list = sub.findViewById(R.id.rvFilters);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.filter_thumb_selected).getVisibility();
+    }
+
     /** Moves the slider to value and lets go, then waits until the editor has shown the result. */
     private void release(int id, int value) throws Exception {
         SeekBar bar = sub.findViewById(id);
@@ -124,13 +128,7 @@ public class ProEditTest {
     }
 
     private static int filtered(int color, MagicFilterType type) {
-        Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        one.setPixel(0, 0, color);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(type)));
-        new Canvas(out).drawBitmap(one, 0, 0, paint);
-        return out.getPixel(0, 0);
+        return TestHost.filtered(color, new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(type)));
     }
 
     /** Job 5: each Scene slider changes the pixels by its value, the whole chain together; Done keeps the result as
@@ -245,9 +243,8 @@ public class ProEditTest {
         assertTrue(visible(R.id.bottomlayout) && !visible(R.id.rvFilters));
         click(R.id.filter);
         idle();
-        RecyclerView list = sub.findViewById(R.id.rvFilters);
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.filter_thumb_selected).getVisibility());
-        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.filter_thumb_selected).getVisibility());
+        assertEquals(View.VISIBLE, mark(1));
+        assertEquals(View.GONE, mark(2));
     }
 
     /** Job 7: the Beauty slider's level (progress / 10) lifts the picture when released; Done keeps it. */
@@ -324,8 +321,7 @@ public class ProEditTest {
         assertEquals(MagicFilterType.NONE, MagicFilterFactory.getCurrentFilterType());
         assertTrue(box.getLayoutParams().width < box.getLayoutParams().height);
         click(R.id.filter);
-        RecyclerView list = sub.findViewById(R.id.rvFilters);
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_thumb_selected).getVisibility());
+        assertEquals(View.VISIBLE, mark(0));
         sub.onBackPressed();
         click(R.id.scene);
         click(R.id.brightness);

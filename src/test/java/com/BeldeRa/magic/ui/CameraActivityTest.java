@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -76,10 +73,10 @@ public class CameraActivityTest {
         camera.findViewById(R.id.btn_camera_switch).performClick();
         Bitmap front = ((BitmapDrawable) preview.getDrawable()).getBitmap();
         assertNotSame(back, front);
-        int wall = through(new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(
-                com.BeldeRa.magic.helper.FilterTypeHelper.types[3])), front.getPixel(10, 10));
+        int wall = TestHost.filtered(front.getPixel(10, 10), new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(
+                com.BeldeRa.magic.helper.FilterTypeHelper.types[3])));
         int lifted = Color.rgb(Color.red(wall) + 32, Color.green(wall) + 32, Color.blue(wall) + 32);
-        assertEquals(lifted, through(preview.getColorFilter(), front.getPixel(10, 10)));
+        assertEquals(lifted, TestHost.filtered(front.getPixel(10, 10), preview.getColorFilter()));
         idle(300);
 
         camera.findViewById(R.id.btn_camera_shutter).performClick();
@@ -192,15 +189,6 @@ public class CameraActivityTest {
             idle(400);
         }
         return shadowOf(camera).getNextStartedActivity();
-    }
-
-    private static int through(ColorFilter filter, int color) {
-        Bitmap out = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(filter);
-        paint.setColor(color);
-        new Canvas(out).drawPaint(paint);
-        return out.getPixel(0, 0);
     }
 
     private static void idle(long millis) {
