@@ -111,7 +111,7 @@ public class BaseActivity extends ApiActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragName);
 
         if (fragment != null)
-            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
 
         // fragName must be a full Fragment class name: it is both the class instantiated and the
         // tag that onOptionsItemSelected and the receiver look up through Class.getName().

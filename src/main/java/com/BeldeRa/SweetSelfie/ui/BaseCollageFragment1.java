@@ -183,6 +183,7 @@ public class BaseCollageFragment1 extends Fragment {
 
     public void addStickerView(int drawableId) {
         final StickerView1 stickerView1 = new StickerView1(getActivity());
+        stickerView1.setImageResource(drawableId);
         stickerView1.setOperationListener(new StickerView1.OperationListener() {
             @Override
             public void onDeleteClick() {

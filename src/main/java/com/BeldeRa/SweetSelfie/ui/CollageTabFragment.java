@@ -82,9 +82,9 @@ public class CollageTabFragment extends Fragment {
         // One listener serves both bars and tells them apart by reference.
         sbBorderMargin.setOnSeekBarChangeListener(seekBarChangeListener);
         sbBorderRadius.setOnSeekBarChangeListener(seekBarChangeListener);
-        // Opens the grid collage by default. This runs on every view creation, but the grid check
-        // in onClick skips the swap when a grid fragment is already visible.
-        onClick(gridCollage);
+        // Opens the grid collage by default, or the free collage when one is already there, as
+        // after a rotation. The check in onClick skips the swap when that fragment is visible.
+        onClick(getFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName()) != null ? freeCollage : gridCollage);
     }
 
     @OnClick({R.id.styles, R.id.effects, R.id.background, R.id.btnStyle,
@@ -191,17 +191,17 @@ public class CollageTabFragment extends Fragment {
         if (tag.equals(PhotoFreeCollageFrag.class.getName())) {
             Fragment photoGridFrag = getActivity().getSupportFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
             if (photoGridFrag != null)
-                getActivity().getSupportFragmentManager().beginTransaction().remove(photoGridFrag).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(photoGridFrag).commitAllowingStateLoss();
         } else if (tag.equals(PhotoGridFrag.class.getName())) {
             Fragment photoFreeCollageFrag = getActivity().getSupportFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName());
             if (photoFreeCollageFrag != null)
-                getActivity().getSupportFragmentManager().beginTransaction().remove(photoFreeCollageFrag).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(photoFreeCollageFrag).commitAllowingStateLoss();
         }
         // An old instance with the same tag is removed as well, so the replace below always starts
         // from a fresh fragment.
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         // The class name in tag is also the class to instantiate, so tag must be a fully qualified
         // Fragment class name.

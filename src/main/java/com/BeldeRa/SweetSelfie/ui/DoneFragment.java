@@ -34,9 +34,9 @@ public class DoneFragment extends Fragment {
     @BindView(R.id.imageView)
     ImageView imageView;
     /**
-     * Static, so a newer DoneFragment replaces the ad of an earlier one.
+     * This screen's own ad, so a finished screen is not kept reachable through it.
      */
-    static  InterstitialAd interstitial;
+    InterstitialAd interstitial;
     /**
      * The "frameLayout" key holds the saved image's path or URL, which is used for display,
      * sharing and deletion.

@@ -129,11 +129,9 @@ public class FramesListFromServerFrag extends Fragment {
                         }
                     }
                 }
-                // Filtering works in place on the activity's shared list, so later views see only
-                // this category. For example, 10 frames with 3 in the category leave 3 for
-                // everyone.
-                layoutDefinitions.clear();
-                layoutDefinitions.addAll(layoutDefFiltered);
+                // Filtering makes a copy, so the activity's shared list keeps every category for
+                // later views.
+                layoutDefinitions = new ArrayList<LayoutDefinition>(layoutDefFiltered);
                 // The same temporary list is reused for the download filter below, so it is
                 // emptied first.
                 layoutDefFiltered.clear();
@@ -149,8 +147,8 @@ public class FramesListFromServerFrag extends Fragment {
             if (layoutDefFiltered.size() > 0) {
                 txtNoItems.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                // The adapter is built once, around the first filtered list. Later calls only
-                // notify it, so new filter results are not passed in.
+                // The adapter is built once. A recreated view gets it on its new list, with the
+                // new filter results.
                 if (adapter == null) {
                     adapter = new FramesListFromServerAdapter(getActivity(), layoutDefFiltered, new ICallBack() {
                         @Override
@@ -178,6 +176,8 @@ public class FramesListFromServerFrag extends Fragment {
                     });
                     recyclerView.setAdapter(adapter);
                 } else {
+                    adapter.layoutDefinitions = layoutDefFiltered;
+                    recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
             } else {

@@ -227,7 +227,7 @@ public class GalleryFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Every selected file is removed from disk, from the list and from the MediaStore,
-                // then the selection is emptied.
+                // then the selection is emptied and the list, or the empty text, shown again.
                 for (Gallery s : adapter.selectedPaths) {
                     ImageUtility.getInstance().deleteFile(s.getImgPath());
                     galleryList.remove(s);
@@ -236,6 +236,7 @@ public class GalleryFragment extends Fragment {
                 }
                 adapter.selectedPaths.clear();
                 itemClick.onLongClick(null);
+                setAdapter();
             }
         });
         builder.show();

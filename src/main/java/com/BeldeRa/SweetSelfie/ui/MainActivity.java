@@ -40,7 +40,8 @@ public class MainActivity extends BaseActivity {
     Toolbar toolbar;
     /**
      * Static, so it survives this instance and is reused by onActivityResult and the permission
-     * callback; it is null until the first checkPermission.
+     * callback; it is null until the first checkPermission, and kept in the saved state for a
+     * picker result that comes back to a restarted process.
      */
     public static String action;
     AppUtilityMethods appUtilityMethods;
@@ -49,6 +50,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            action = savedInstanceState.getString("action");
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
@@ -130,6 +133,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("action", action);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a picker result that carries a selected-image list is handled; a cancel or empty
@@ -142,7 +151,7 @@ public class MainActivity extends BaseActivity {
                 // this bundle.
                 Bundle bundle = data.getExtras();
 
-                // The action comes from the static field; if it was never set, equals throws here.
+                // The action comes from the static field, or the saved state after a restart.
                 if (action.equals(ACTION_PIP)) {
                     launchSubActivity(ProEdit.class.getName(), bundle);
                 } else if (action.equals(ACTION_EDIT)) {

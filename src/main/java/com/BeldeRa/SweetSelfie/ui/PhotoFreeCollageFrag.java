@@ -57,7 +57,6 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((SubActivity) getActivity()).showAdView();
         // Layouts are loaded for the number of chosen images; the first free layout is the
         // default.
         LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
@@ -70,6 +69,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_photo_collage, container, false);
+        ((SubActivity) getActivity()).showAdView();
         ((BaseActivity) getActivity()).showMenuDone(true);
         ((BaseActivity) getActivity()).showMenuDelete(false);
         ((BaseActivity) getActivity()).showMenuReset(false);

@@ -64,7 +64,6 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((SubActivity) getActivity()).showAdView();
         LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
         layoutDefinitionCategories = layoutDefMain.gridLayouts;
 
@@ -78,6 +77,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_photo_collage, container, false);
+        ((SubActivity) getActivity()).showAdView();
         ((BaseActivity) getActivity()).showMenuDone(true);
         ((BaseActivity) getActivity()).showMenuDelete(false);
         ((BaseActivity) getActivity()).showMenuReset(false);

@@ -82,24 +82,27 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
                     selectedFrame.bitmap.recycle();
                 // The filter always starts from a freshly decoded image at the frame's requested
                 // size, so filters do not stack on an already filtered bitmap; the old bitmap is
-                // recycled first to free its memory.
+                // recycled first to free its memory, and the frame shows the new one at once.
                 selectedFrame.bitmap = imageUtility.checkExifAndManageRotation(selectedFrame.imagePath, selectedFrame.reqWidth, selectedFrame.reqHeight);
+                selectedFrame.imageView.setImageBitmap(selectedFrame.bitmap);
                 magicImageView.setImageBitmap(selectedFrame.bitmap);
 
                 MagicEngine.getInstance().setFilter(filterType);
                 // Remembered before the filter runs so a second tap of the same filter on the same
                 // frame is a no-op.
                 oldSelectedFrame = selectedFrame;
+                final Frame filteredFrame = selectedFrame;
                 magicImageView.applyFilter(new ICallBack() {
                     @Override
                     public void onComplete(Object bitmap) {
-                        // The callback may arrive off the UI thread, so only the field is set here
-                        // and the ImageView update is posted to the UI thread.
-                        selectedFrame.bitmap = (Bitmap) bitmap;
-                        getActivity().runOnUiThread(new Runnable() {
+                        // The callback may arrive off the UI thread, and after another frame was
+                        // tapped, so only the filtered frame's field is set here and the ImageView
+                        // update is posted to the UI thread.
+                        filteredFrame.bitmap = (Bitmap) bitmap;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                selectedFrame.imageView.setImageBitmap(selectedFrame.bitmap);
+                                filteredFrame.imageView.setImageBitmap(filteredFrame.bitmap);
                             }
                         });
                     }

@@ -1219,6 +1219,19 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			seekbar3.setEnabled(true);
 
 		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			// A reset cancels the task: its preview is dropped, but the sliders come back.
+			if (getActivity() == null)
+				return;
+			progressBar.setVisibility(View.GONE);
+			seekbarScene.setEnabled(true);
+			seekbar1.setEnabled(true);
+			seekbar2.setEnabled(true);
+			seekbar3.setEnabled(true);
+		}
 	}
 
 	@Override
@@ -1279,7 +1292,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	 * Scales the bitmap to the screen width, or to the screen height minus 300 px, keeping its
 	 * ratio. For example, on a 1080x1920 screen the height limit is 1620. A 2000x1000 image
 	 * becomes 1080x540, and an 800x2000 image becomes 648x1620. An 800x600 image is scaled up to
-	 * 1080x810.
+	 * 1080x810. The result is never taller than the height limit: a 100x400 image becomes 405x1620.
 	 */
 	public Bitmap resize(Bitmap newbmap) {
 		int wd = newbmap.getWidth();
@@ -1300,6 +1313,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				wd = (int) wr;
 				he = (int) (wd * rat2);
 			}
+		}
+		if (he > hr) {
+			he = (int) hr;
+			wd = (int) (he * rat1);
 		}
 		return Bitmap.createScaledBitmap(newbmap, wd, he, false);
 	}

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.BeldeRa.SweetSelfie.R;
 import com.BeldeRa.SweetSelfie.TestHost;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -59,10 +61,12 @@ public class CollageTest {
                 new Intent().putStringArrayListExtra(GalleryActivity.SELECTED_IMAGES, paths));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(CollageTabFragment.class.getName(), open.getAction());
-        SubActivity sub = Robolectric.buildActivity(SubActivity.class, open).setup().get();
+        screen = Robolectric.buildActivity(SubActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return sub;
+        return screen.get();
     }
+
+    private static ActivityController<SubActivity> screen;
 
     /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
     static void tap(View view) throws Exception {
@@ -126,6 +130,9 @@ public class CollageTest {
         Bitmap picture = BitmapFactory.decodeFile(saved);
         assertNotNull(picture);
         assertEquals(grid.frameLayout.getWidth(), picture.getWidth());
+
+        grid.addStickerView(R.drawable.sticker_smiley_1);
+        assertNotNull(((ImageView) grid.frameLayout.getChildAt(grid.frameLayout.getChildCount() - 1)).getDrawable());
     }
 
     private static float[] values(Matrix matrix) {
@@ -185,5 +192,10 @@ public class CollageTest {
         Intent proEdit = shadowOf(sub).getNextStartedActivity();
         assertEquals(ProEdit.class.getName(), proEdit.getAction());
         assertTrue(new File(proEdit.getStringArrayListExtra(GalleryActivity.SELECTED_IMAGES).get(0)).length() > 0);
+
+        // a rotation keeps the free collage
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName()).isVisible());
     }
 }

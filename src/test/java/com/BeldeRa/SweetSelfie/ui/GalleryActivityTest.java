@@ -3,6 +3,7 @@ package com.BeldeRa.SweetSelfie.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -91,6 +92,14 @@ public class GalleryActivityTest {
         assertEquals(SubActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(ProEdit.class.getName(), editor.getAction());
         assertEquals(Arrays.asList(b), editor.getStringArrayListExtra(GalleryActivity.SELECTED_IMAGES));
+
+        // the answer comes back to a restarted process: the action returns with the saved state
+        Bundle state = new Bundle();
+        main.onSaveInstanceState(state);
+        MainActivity.action = null;
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        restarted.onActivityResult(GalleryActivity.MULTI_IMAGE_SELECT, Activity.RESULT_OK, data);
+        assertEquals(ProEdit.class.getName(), shadowOf(restarted).getNextStartedActivity().getAction());
     }
 
     /** Collage: up to 9 photos, Done with none picked does nothing, a tap in the strip drops that one, Done returns the rest. */

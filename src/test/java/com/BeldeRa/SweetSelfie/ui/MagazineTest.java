@@ -164,6 +164,11 @@ public class MagazineTest {
         assertEquals(1, list.adapter.getItemCount());
         LayoutDefinition pip = list.adapter.layoutDefinitions.get(0);
         assertEquals(1002, pip.layoutID.intValue());
+        assertEquals("the activity keeps every category", 2, magazine.layoutDefinitionsForImageCount.size());
+        // a recreated view lists the same layouts
+        magazine.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        magazine.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertSame(list.adapter, list.recyclerView.getAdapter());
 
         clickRow(list.recyclerView, 0, R.id.frame);
         assertTrue(pip.isDownloading);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,8 @@ public class MainActivityTest {
     /** Job 1: the launcher shows home with its four actions; the privacy link opens its page in a browser. */
     @Test
     public void opensHomeAndPrivacyLinkWhenBrowserExists() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()).isVisible());
@@ -45,5 +47,12 @@ public class MainActivityTest {
         assertNotNull(sent);
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals(view.getData(), sent.getData());
+
+        // home shown again after the state was saved goes through
+        screen.pause().stop();
+        activity.replaceFragment(HomeFrag.class.getName(), null, null);
+        screen.restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(HomeFrag.class.getName()).isVisible());
     }
 }

@@ -33,12 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -325,7 +327,19 @@ public class ProEditTest {
         sub.onBackPressed();
         click(R.id.scene);
         click(R.id.brightness);
-        assertEquals(0, ((SeekBar) sub.findViewById(R.id.seekbarScene)).getProgress());
+        SeekBar bar = sub.findViewById(R.id.seekbarScene);
+        assertEquals(0, bar.getProgress());
+
+        // a reset while a slider's task is still to run cancels it and gives the sliders back
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        menu(R.id.action_reset);
+        bar.setProgress(30);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertFalse(bar.isEnabled());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(bar.isEnabled());
+        assertFalse(visible(R.id.progressBar));
     }
 
     /** Job 14: Done in the main bar writes the edited picture as a new file in the app's folder, tells the media scanner and opens the share screen. */
