@@ -1,10 +1,14 @@
 package com.BeldeRa.SweetSelfie;
 
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,10 +29,14 @@ import com.BeldeRa.SweetSelfie.ui.SubActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -177,5 +185,25 @@ public final class TestHost {
             coords[i].y = xy[2 * i + 1];
         }
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * A download service on first, its task held: the network drops and comes back, next is
+     * queued, then first's task ends late. The service's queue should then hold next alone.
+     */
+    public static void lateEndAfterLostNetwork(Class<? extends Service> type, Serializable first, Serializable next) {
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<? extends Service> service = Robolectric.buildService(type, new Intent().putExtra("def", first)).create().startCommand(0, 0);
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shadowOf(network).setActiveNetworkInfo(online);
+        service.withIntent(new Intent().putExtra("def", next)).startCommand(0, 0);
+        held.get(0).run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

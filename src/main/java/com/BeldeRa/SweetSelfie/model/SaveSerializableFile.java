@@ -735,14 +735,11 @@ public class SaveSerializableFile {
      * file. Write errors are only printed; the caller is not told the save failed.
      */
     public synchronized void saveFrameList(Context context, LayoutDefMain deft) {
-        try {
-            // MODE_PRIVATE replaces the whole file, so the full LayoutDefMain must be passed each
-            // time.
-            FileOutputStream fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        // MODE_PRIVATE replaces the whole file, so the full LayoutDefMain must be passed each
+        // time. The streams are closed even when writing fails.
+        try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(deft);
-            os.close();
-            fos.close();
         } catch (final IOException e) {
             e.printStackTrace();
         }
@@ -754,12 +751,9 @@ public class SaveSerializableFile {
      */
     public synchronized LayoutDefMain getFrameList(Context context) {
         LayoutDefMain deft = null;
-        try {
-            FileInputStream fis = context.openFileInput(FILE_NAME);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(FILE_NAME);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             deft = (LayoutDefMain) is.readObject();
-            is.close();
-            fis.close();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }

@@ -108,14 +108,14 @@ public class TextStyle implements LayoutObject {
         if (custom_font != null) {
             this.textView.setTypeface(custom_font);
 
-            // Bold and italic each replace the typeface, so with both flags set only italic is
-            // applied.
+            // Bold and italic each replace the typeface, so with both flags set italic is applied
+            // as bold italic.
             if (fontbold) {
                 this.textView.setTypeface(custom_font, Typeface.BOLD);
             }
 
             if (fontitalic) {
-                this.textView.setTypeface(custom_font, Typeface.ITALIC);
+                this.textView.setTypeface(custom_font, fontbold ? Typeface.BOLD_ITALIC : Typeface.ITALIC);
             }
         }
 

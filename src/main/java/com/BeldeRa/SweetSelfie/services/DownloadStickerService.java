@@ -128,6 +128,8 @@ public class DownloadStickerService extends Service {
                     sticker.isDownloading = false;
                     updateProgress(0, sticker);
                     if (handler != null) {
+                        // A move already waiting is replaced, so the head is dropped only once.
+                        handler.removeCallbacks(runnable);
                         handler.postDelayed(runnable, 100);
                     }
                 }
@@ -200,33 +202,29 @@ public class DownloadStickerService extends Service {
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
 
-                // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                // input stream to read file - with 8k buffer, and the output stream to write the
+                // file; both are closed however the copy ends
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(pathToSave)) {
 
-                // Output stream to write file
-                OutputStream output = new FileOutputStream(pathToSave);
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        // After this onProgressUpdate will be called
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                    // flushing output
+                    output.flush();
                 }
-
-                // flushing output
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -256,7 +254,10 @@ public class DownloadStickerService extends Service {
 
             // The short delay lets the final progress broadcast go out before the next sticker
             // starts.
-            handler.postDelayed(runnable, 100);
+            // Moves on only while this item is still the head; a lost network may have moved
+            // the queue on already.
+            if (queue.size() > 0 && queue.get(0) == definition)
+                handler.postDelayed(runnable, 100);
         }
 
     }

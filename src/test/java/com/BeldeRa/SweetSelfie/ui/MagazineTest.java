@@ -200,6 +200,15 @@ public class MagazineTest {
         return text == null ? null : text.getText().toString();
     }
 
+    /** A lost network skips the layout being downloaded once: its task's late end leaves the next one queued. */
+    @Test
+    public void lostNetworkSkipsTheDownloadingLayoutOnce() {
+        TestHost.lateEndAfterLostNetwork(DownloadService.class, textLayout(5001), textLayout(5002));
+        assertEquals(1, DownloadService.queue.size());
+        assertEquals(5002, DownloadService.queue.get(0).layoutID.intValue());
+        DownloadService.queue.clear();
+    }
+
     /** Runs the download service on the intent as the system hands it over: parcelled, so the service works on a copy. */
     private static void download(Intent sent) {
         Parcel parcel = Parcel.obtain();

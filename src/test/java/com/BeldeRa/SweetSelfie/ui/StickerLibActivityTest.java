@@ -124,6 +124,16 @@ public class StickerLibActivityTest {
         broadcasts.unregisterReceiver(receiver);
     }
 
+    /** A lost network skips the sticker being downloaded once: its task's late end leaves the next one queued. */
+    @Test
+    public void lostNetworkSkipsTheDownloadingStickerOnce() {
+        TestHost.lateEndAfterLostNetwork(DownloadStickerService.class, new Sticker(5001, 1000, "Shapes", "missing.png"),
+                new Sticker(5002, 1000, "Shapes", "next.png"));
+        assertEquals(1, DownloadStickerService.queue.size());
+        assertEquals(5002, DownloadStickerService.queue.get(0).id.intValue());
+        DownloadStickerService.queue.clear();
+    }
+
     /** Runs the service on the sticker until it stops, and checks the catalogue did not take it. */
     private static void download(Sticker sticker) throws Exception {
         sticker.isDownloading = true;
