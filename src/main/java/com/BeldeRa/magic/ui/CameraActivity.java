@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.BeldeRa.SweetSelfie.ui.ProEdit;
 import com.BeldeRa.SweetSelfie.ui.SubActivity;
@@ -261,6 +262,12 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         // The file name depends on framecheck, so each collage frame gets its own file. Single
         // mode always uses Temp0.jpg.
         final File photoFile  =  getOutputMediaFiletemp(framecheck);
+        // Without the folder there is nowhere to save: the shutter comes back and nothing is taken.
+        if (photoFile == null) {
+            findViewById(R.id.btn_camera_shutter).setClickable(true);
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+            return;
+        }
             magicEngine.savePicture(photoFile, new SavePictureTask.OnPictureSaveListener() {
                 @Override
                 public void onSaved(String result) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.BeldeRa.SweetSelfie.ui.ProEdit;
 import com.BeldeRa.SweetSelfie.ui.SubActivity;
+import com.BeldeRa.SweetSelfie.utility.AppUtilityMethods;
 import com.basillee.ediatimage.R;
 
 import java.io.File;
@@ -169,17 +170,17 @@ public class Collagelayout extends Fragment {
             // The file name is fixed, so each save overwrites the previous collage.
             fotoname="Image.jpg";
             filenew1 = new File(newDir, fotoname);
-            try
+            try (FileOutputStream out = new FileOutputStream(filenew1))
             {
-                FileOutputStream out = new FileOutputStream(filenew1);
                 // JPEG has no alpha channel, so any remaining transparent pixels are written as
-                // opaque.
-                photo1.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                // opaque. A write that fails leaves no file to open.
+                if (!photo1.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                    filenew1 = null;
                 out.flush();
-                out.close();
             }
             catch(Exception e){
-
+                // No folder, no space, or an all-transparent snapshot (the crop gave null).
+                filenew1 = null;
             }
             return null;
         }
@@ -197,8 +198,11 @@ public class Collagelayout extends Fragment {
             }
 
             // The fragment can be detached while the save runs. Without this check getActivity()
-            // would be null here. The host must be a SubActivity.
-            if(getActivity()!=null){
+            // would be null here. The host must be a SubActivity. A failed save opens no editor
+            // and says so.
+            if(getActivity()!=null && filenew1==null){
+                AppUtilityMethods.getInstance().showSnakeBar(view, getString(R.string.something_went_wrong));
+            } else if(getActivity()!=null){
                 Bundle bundle = new Bundle();
                 ArrayList<String> selectedUrls = new ArrayList<String>();
                 selectedUrls.add(filenew1.toString());

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -124,6 +126,15 @@ public class CameraActivityTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(shown.findViewById(R.id.mainlayout).getWidth(),
                 BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+
+        // a save that cannot be written says so and opens no editor
+        File folder = new File(Environment.getExternalStorageDirectory(), "Tempforcollage");
+        for (File file : folder.listFiles())
+            assertTrue(file.delete());
+        assertTrue(folder.delete() && folder.createNewFile());
+        shadowOf(shown).clickMenuItem(R.id.action_done);
+        TestHost.idleUntil(() -> shown.findViewById(R.id.snackbar_text) != null);
+        assertNull(shadowOf(shown).getNextStartedActivity());
     }
 
     /** Every layout takes one shot per frame and Collagelayout shows them all; picking a layout drops a started sequence. */
