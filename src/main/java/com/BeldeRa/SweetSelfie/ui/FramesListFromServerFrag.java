@@ -178,7 +178,6 @@ public class FramesListFromServerFrag extends Fragment {
                 } else {
                     adapter.layoutDefinitions = layoutDefFiltered;
                     recyclerView.setAdapter(adapter);
-                    adapter.notifyDataSetChanged();
                 }
             } else {
                 txtNoItems.setVisibility(View.VISIBLE);
