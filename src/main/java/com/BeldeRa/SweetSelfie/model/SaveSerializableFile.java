@@ -734,12 +734,12 @@ public class SaveSerializableFile {
      * Synchronized together with getFrameList so a write and a read never interleave on the same
      * file. Write errors are only printed; the caller is not told the save failed.
      */
-    public synchronized void saveFrameList(Context context, LayoutDefMain deft) {
+    public synchronized void saveFrameList(Context context, LayoutDefMain layoutDefMain) {
         // MODE_PRIVATE replaces the whole file, so the full LayoutDefMain must be passed each
         // time. The streams are closed even when writing fails.
         try (FileOutputStream fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
              ObjectOutputStream os = new ObjectOutputStream(fos)) {
-            os.writeObject(deft);
+            os.writeObject(layoutDefMain);
         } catch (final IOException e) {
             e.printStackTrace();
         }
@@ -750,47 +750,47 @@ public class SaveSerializableFile {
      * printed, and falls through to the rebuild below.
      */
     public synchronized LayoutDefMain getFrameList(Context context) {
-        LayoutDefMain deft = null;
+        LayoutDefMain layoutDefMain = null;
         try (FileInputStream fis = context.openFileInput(FILE_NAME);
              ObjectInputStream is = new ObjectInputStream(fis)) {
-            deft = (LayoutDefMain) is.readObject();
+            layoutDefMain = (LayoutDefMain) is.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         }
 
-        // A failed or missing read leaves deft null, so the defaults are built from scratch;
+        // A failed or missing read leaves layoutDefMain null, so the defaults are built from scratch;
         // otherwise the stored data is merged into freshly built defaults, so edits to
         // setupFramList reach existing installs.
-        if (deft == null) {
-            deft = setupFramList(context);
+        if (layoutDefMain == null) {
+            layoutDefMain = setupFramList(context);
         } else {
-            deft = updateFrame(context, deft);
+            layoutDefMain = updateFrame(context, layoutDefMain);
         }
 
         // Save Frame List
-        saveFrameList(context, deft);
-        return deft;
+        saveFrameList(context, layoutDefMain);
+        return layoutDefMain;
     }
 
-    private LayoutDefMain updateFrame(Context context, LayoutDefMain deft) {
+    private LayoutDefMain updateFrame(Context context, LayoutDefMain storedDefMain) {
         LayoutDefMain defMain = setupFramList(context);
-        ArrayList<LayoutDefinition> newCategories = new ArrayList<>();
-        ArrayList<LayoutDefinitionCategory> categories = deft.categories;
+        ArrayList<LayoutDefinition> carriedLayouts = new ArrayList<>();
+        ArrayList<LayoutDefinitionCategory> categories = storedDefMain.categories;
         for (int i = 0; i < categories.size(); i++) {
             ArrayList<LayoutDefinition> layoutDefinitions = categories.get(i).layoutDefinitions;
-            newCategories.addAll(layoutDefinitions);
+            carriedLayouts.addAll(layoutDefinitions);
             for (int j = 0; j < layoutDefinitions.size(); j++) {
                 LayoutDefinition definition = layoutDefinitions.get(j);
                 // Removing by object from the copy leaves only the non-bundled entries in their
                 // stored order.
-                if (definition.previewPath.startsWith("drawable://"))
-                    newCategories.remove(definition);
+                if (definition.previewPath.startsWith(LayoutDefinition.DRAWABLE))
+                    carriedLayouts.remove(definition);
             }
 
             for (int k = 0; k < defMain.categories.size(); k++) {
                 if (defMain.categories.get(k).catName.equals(categories.get(i).catName)) {
                     // Inserting at index 0 keeps carried layouts ahead of the bundled ones.
-                    defMain.categories.get(k).layoutDefinitions.addAll(0, newCategories);
+                    defMain.categories.get(k).layoutDefinitions.addAll(0, carriedLayouts);
                     break;
                 }
             }
@@ -798,10 +798,10 @@ public class SaveSerializableFile {
         }
 
         // Downloaded stickers are carried over the same way, ahead of the bundled ones.
-        for (StickerCategory stored : deft.stickerCategory) {
+        for (StickerCategory stored : storedDefMain.stickerCategory) {
             ArrayList<Sticker> downloaded = new ArrayList<>();
             for (Sticker sticker : stored.stickers)
-                if (!sticker.path.startsWith("drawable://"))
+                if (!sticker.path.startsWith(LayoutDefinition.DRAWABLE))
                     downloaded.add(sticker);
             StickerCategory target = null;
             for (StickerCategory category : defMain.stickerCategory)
@@ -821,10 +821,10 @@ public class SaveSerializableFile {
      * mutates the object just returned by getFrameList, so the saved file keeps the full lists.
      */
     public LayoutDefMain getFrameList(Context context, int imageCount) {
-        LayoutDefMain deft = getFrameList(context);
+        LayoutDefMain layoutDefMain = getFrameList(context);
         if (imageCount > 0 && imageCount < 10)
-            filterWithImageCount(deft, imageCount);
-        return deft;
+            filterWithImageCount(layoutDefMain, imageCount);
+        return layoutDefMain;
     }
 
 
@@ -914,8 +914,8 @@ public class SaveSerializableFile {
 
         ArrayList<String> fonts = getFonts();
         for (int j = 0; j < fonts.size(); j++) {
-            String fnt = fonts.get(j).replace("fonts/", "");
-            if (fnt.equals(fontName))
+            String fileName = fonts.get(j).replace("fonts/", "");
+            if (fileName.equals(fontName))
                 return fonts.get(j);
         }
 
@@ -927,13 +927,13 @@ public class SaveSerializableFile {
                 if (def.texts == null)
                     continue;
                 for (int k = 0; k < def.texts.size(); k++) {
-                    String fomnt = def.texts.get(k).fontname;
+                    String fontPath = def.texts.get(k).fontname;
                     // Fonts under "fonts/" were already checked above, so only other paths are
                     // compared here.
-                    if (!fomnt.startsWith("fonts/")) {
-                        String fnt = fomnt.substring(fomnt.lastIndexOf("/") + 1);
-                        if (fnt.equals(fontName))
-                            return fomnt;
+                    if (!fontPath.startsWith("fonts/")) {
+                        String fileName = fontPath.substring(fontPath.lastIndexOf("/") + 1);
+                        if (fileName.equals(fontName))
+                            return fontPath;
                     }
                 }
 
@@ -1041,21 +1041,20 @@ public class SaveSerializableFile {
      * Adds the sticker at the front of every category whose catName matches, or creates a new
      * category from its catId and catName when none does, then saves.
      */
-    public void addSticker(Context context, Sticker definition) {
+    public void addSticker(Context context, Sticker sticker) {
         LayoutDefMain layoutDefMain = getFrameList(context);
         boolean added = false;
         for (int j = 0; j < layoutDefMain.stickerCategory.size(); j++) {
             StickerCategory category = layoutDefMain.stickerCategory.get(j);
-            String catName = definition.catName;
-            if (catName.equals(category.catName)) {
-                category.stickers.add(0, definition);
+            if (sticker.catName.equals(category.catName)) {
+                category.stickers.add(0, sticker);
                 added = true;
             }
         }
         if (!added) {
-            ArrayList<Sticker> defns = new ArrayList<>();
-            defns.add(definition);
-            layoutDefMain.stickerCategory.add(new StickerCategory(definition.catId, definition.catName, defns));
+            ArrayList<Sticker> stickers = new ArrayList<>();
+            stickers.add(sticker);
+            layoutDefMain.stickerCategory.add(new StickerCategory(sticker.catId, sticker.catName, stickers));
         }
         saveFrameList(context, layoutDefMain);
     }
@@ -1065,25 +1064,24 @@ public class SaveSerializableFile {
      * Like getLayoutDefinitionsCategory but for stickers: new ones are appended to each category
      * with the same catName, or put in a new category. Changes are not saved here.
      */
-    public ArrayList<StickerCategory> getStickersCategory(Context context, ArrayList<Sticker> layoutDefinitionsAll) {
+    public ArrayList<StickerCategory> getStickersCategory(Context context, ArrayList<Sticker> stickersAll) {
         ArrayList<StickerCategory> categories = getFrameList(context).stickerCategory;
-        if (layoutDefinitionsAll == null)
+        if (stickersAll == null)
             return categories;
-        for (Sticker definition : layoutDefinitionsAll) {
-            if (!isDownloadedSticker(definition.id, categories)) {
+        for (Sticker sticker : stickersAll) {
+            if (!isDownloadedSticker(sticker.id, categories)) {
                 boolean added = false;
                 for (int j = 0; j < categories.size(); j++) {
                     StickerCategory category = categories.get(j);
-                    String catName = definition.catName;
-                    if (catName.equals(category.catName)) {
-                        category.stickers.add(definition);
+                    if (sticker.catName.equals(category.catName)) {
+                        category.stickers.add(sticker);
                         added = true;
                     }
                 }
                 if (!added) {
-                    ArrayList<Sticker> defns = new ArrayList<>();
-                    defns.add(definition);
-                    categories.add(new StickerCategory(definition.catId, definition.catName, defns));
+                    ArrayList<Sticker> stickers = new ArrayList<>();
+                    stickers.add(sticker);
+                    categories.add(new StickerCategory(sticker.catId, sticker.catName, stickers));
                 }
             }
 
@@ -1098,11 +1096,11 @@ public class SaveSerializableFile {
 
         for (int i = 0; i < layoutDefMain.stickerCategory.size(); i++) {
             StickerCategory category = layoutDefMain.stickerCategory.get(i);
-            ArrayList<Sticker> definitions = category.stickers;
-            for (int j = 0; j < definitions.size(); j++) {
-                Sticker def = definitions.get(j);
+            ArrayList<Sticker> stickers = category.stickers;
+            for (int j = 0; j < stickers.size(); j++) {
+                Sticker sticker = stickers.get(j);
                 // id is boxed; checked for null before comparing to avoid an unboxing exception.
-                if (def.id != null && def.id == id)
+                if (sticker.id != null && sticker.id == id)
                     return true;
             }
         }
@@ -1113,10 +1111,10 @@ public class SaveSerializableFile {
 
         for (int i = 0; i < categories.size(); i++) {
             StickerCategory category = categories.get(i);
-            ArrayList<Sticker> definitions = category.stickers;
-            for (int j = 0; j < definitions.size(); j++) {
-                Sticker def = definitions.get(j);
-                if (def.id != null && def.id == id)
+            ArrayList<Sticker> stickers = category.stickers;
+            for (int j = 0; j < stickers.size(); j++) {
+                Sticker sticker = stickers.get(j);
+                if (sticker.id != null && sticker.id == id)
                     return true;
             }
         }

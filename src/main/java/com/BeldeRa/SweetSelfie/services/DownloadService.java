@@ -87,8 +87,8 @@ public class DownloadService extends Service {
         if (intent != null) {
             // Callers must put a Serializable LayoutDefinition under "def"; intent extras missing
             // would throw here.
-            LayoutDefinition lang = (LayoutDefinition) intent.getExtras().getSerializable("def");
-            queue.add(lang);
+            LayoutDefinition definition = (LayoutDefinition) intent.getExtras().getSerializable("def");
+            queue.add(definition);
             // Only the first item starts the chain; later items wait for runnable to reach them.
             if (queue.size() == 1) {
                 startNextDownload();
@@ -168,7 +168,7 @@ public class DownloadService extends Service {
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         private LayoutDefinition definition;
-        private String progressTotal = "";
+        private String lastProgress = "";
 
         public DownloadFileFromURL(LayoutDefinition definition) {
             this.definition = definition;
@@ -225,11 +225,11 @@ public class DownloadService extends Service {
                         if (fontUrl != null) {
                             String fontName = fontUrl.substring(fontUrl.lastIndexOf("/") + 1);
 
-                            String fnt = saveSerializableFile.downloadedFontPath(fontName, categories);
+                            String savedFontPath = saveSerializableFile.downloadedFontPath(fontName, categories);
 
-                            if (fnt != null) {
+                            if (savedFontPath != null) {
                                 isFound = true;
-                                definition.texts.get(i).fontname = fnt;
+                                definition.texts.get(i).fontname = savedFontPath;
                             }
 
                             if (!isFound) {
@@ -316,8 +316,8 @@ public class DownloadService extends Service {
          * Logs the download progress when it changes
          */
         protected void onProgressUpdate(String... progress) {
-            if (!progressTotal.equals(progress[0])) {
-                progressTotal = progress[0];
+            if (!lastProgress.equals(progress[0])) {
+                lastProgress = progress[0];
                 Log.e("Progress: ", progress[0]);
             }
         }
@@ -382,9 +382,9 @@ public class DownloadService extends Service {
     private void updateProgress(int progress, LayoutDefinition defn) {
         defn.progress = progress;
 
-        Intent cintent = new Intent(PROGRESS_BROADCAST_ACTION);
-        cintent.putExtra("def", defn);
-        LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(cintent);
+        Intent intent = new Intent(PROGRESS_BROADCAST_ACTION);
+        intent.putExtra("def", defn);
+        LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(intent);
         System.out.println("downloaded: " + progress);
     }
 }

@@ -94,21 +94,21 @@ public class DownloadStickerService extends Service {
 
             finishService();
         } else {
-            Sticker def = queue.get(0);
+            Sticker sticker = queue.get(0);
             if (AppUtilityMethods.getInstance().isNetworkOnline(this)) {
                 // Stickers already saved under this id are skipped with a progress of 0.
-                boolean isDownloaded = saveSerializableFile.isDownloadedSticker(this, def.id);
+                boolean isDownloaded = saveSerializableFile.isDownloadedSticker(this, sticker.id);
                 if (!isDownloaded) {
-                    updateProgress(0, def);
+                    updateProgress(0, sticker);
                     downloadFile();
                 } else {
-                    def.isDownloading = false;
-                    updateProgress(0, def);
+                    sticker.isDownloading = false;
+                    updateProgress(0, sticker);
                     handler.post(runnable);
                 }
             } else {
-                def.isDownloading = false;
-                updateProgress(0, def);
+                sticker.isDownloading = false;
+                updateProgress(0, sticker);
                 handler.post(runnable);
             }
         }
@@ -156,11 +156,11 @@ public class DownloadStickerService extends Service {
      * Background Async Task to download file
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
-        private Sticker definition;
-        private String progressTotal = "";
+        private Sticker sticker;
+        private String lastProgress = "";
 
-        public DownloadFileFromURL(Sticker definition) {
-            this.definition = definition;
+        public DownloadFileFromURL(Sticker sticker) {
+            this.sticker = sticker;
         }
 
         /**
@@ -170,22 +170,22 @@ public class DownloadStickerService extends Service {
         @Override
         protected String doInBackground(String... f_url) {
             boolean isError = false;
-            String framePath = null;
+            String stickerPath = null;
 
-            if (definition.path != null) {
-                framePath = download(definition.path);
-                if (framePath == null)
+            if (sticker.path != null) {
+                stickerPath = download(sticker.path);
+                if (stickerPath == null)
                     isError = true;
             }
 
             if (!isError) {
-                definition.path = framePath;
-                definition.isDownloading = false;
+                sticker.path = stickerPath;
+                sticker.isDownloading = false;
 
-                saveSerializableFile.addSticker(DownloadStickerService.this, definition);
+                saveSerializableFile.addSticker(DownloadStickerService.this, sticker);
             }
-            definition.isDownloading = false;
-            updateProgress(100, definition);
+            sticker.isDownloading = false;
+            updateProgress(100, sticker);
 
             return null;
         }
@@ -239,8 +239,8 @@ public class DownloadStickerService extends Service {
          * Logs the download progress when it changes
          */
         protected void onProgressUpdate(String... progress) {
-            if (!progressTotal.equals(progress[0])) {
-                progressTotal = progress[0];
+            if (!lastProgress.equals(progress[0])) {
+                lastProgress = progress[0];
                 Log.e("Progress: ", progress[0]);
             }
         }
@@ -256,7 +256,7 @@ public class DownloadStickerService extends Service {
             // starts.
             // Moves on only while this item is still the head; a lost network may have moved
             // the queue on already.
-            if (queue.size() > 0 && queue.get(0) == definition)
+            if (queue.size() > 0 && queue.get(0) == sticker)
                 handler.postDelayed(runnable, 100);
         }
 
@@ -297,12 +297,12 @@ public class DownloadStickerService extends Service {
         return resultPath;
     }
 
-    private void updateProgress(int progress, Sticker defn) {
-        defn.progress = progress;
+    private void updateProgress(int progress, Sticker sticker) {
+        sticker.progress = progress;
 
-        Intent cintent = new Intent(PROGRESS_BROADCAST_ACTION);
-        cintent.putExtra("def", defn);
-        LocalBroadcastManager.getInstance(DownloadStickerService.this).sendBroadcast(cintent);
+        Intent intent = new Intent(PROGRESS_BROADCAST_ACTION);
+        intent.putExtra("def", sticker);
+        LocalBroadcastManager.getInstance(DownloadStickerService.this).sendBroadcast(intent);
         System.out.println("downloaded: " + progress);
     }
 }
