@@ -164,11 +164,11 @@ public class BaseCollageFragment1 extends Fragment {
                 if (path != null) {
                     // The saved image is passed on under the same "selected_images" key that
                     // onCreate reads, as a one-item list.
-                    Bundle bundle1 = new Bundle();
+                    Bundle bundle = new Bundle();
                     ArrayList<String> imagePaths = new ArrayList<>();
                     imagePaths.add(path);
-                    bundle1.putStringArrayList("selected_images", imagePaths);
-                    ((BaseActivity) getActivity()).launchSubActivity(ProEdit.class.getName(), bundle1);
+                    bundle.putStringArrayList("selected_images", imagePaths);
+                    ((BaseActivity) getActivity()).launchSubActivity(ProEdit.class.getName(), bundle);
                 }
             }
         }

@@ -162,10 +162,10 @@ public class CollageTabFragment extends Fragment {
                 photoFreeCollageFrag = (PhotoFreeCollageFrag) getFragmentManager().findFragmentByTag(PhotoFreeCollageFrag.class.getName());
                 photoGridFrag = (PhotoGridFrag) getFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
                 if (photoFreeCollageFrag != null && photoFreeCollageFrag.isVisible()) {
-                    photoFreeCollageFrag.goToEdit("ACTION_EDIT");
+                    photoFreeCollageFrag.goToEdit(PhotoEditFrag.ACTION_EDIT);
                 }
                 else if (photoGridFrag != null && photoGridFrag.isVisible()) {
-                    photoGridFrag.goToEdit("ACTION_EDIT");
+                    photoGridFrag.goToEdit(PhotoEditFrag.ACTION_EDIT);
                 }
                 break;
             case R.id.btnClose:
@@ -221,15 +221,15 @@ public class CollageTabFragment extends Fragment {
 
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Sliders only act on a visible grid fragment. When free collage is showing, progress
             // changes are ignored.
             PhotoGridFrag photoGridFrag = (PhotoGridFrag) getFragmentManager().findFragmentByTag(PhotoGridFrag.class.getName());
             if (photoGridFrag != null && photoGridFrag.isVisible()) {
                 if (seekBar == sbBorderMargin)
-                    photoGridFrag.setMargin(i);
+                    photoGridFrag.setMargin(progress);
                 else if (seekBar == sbBorderRadius)
-                    photoGridFrag.setRadius(i);
+                    photoGridFrag.setRadius(progress);
             }
 
         }

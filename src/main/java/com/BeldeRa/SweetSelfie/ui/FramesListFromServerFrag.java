@@ -58,7 +58,7 @@ public class FramesListFromServerFrag extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putInt("count", frameCount);
         if (selectedCategory != null) {
-            bundle.putString("LAYOUT_CATEGORY", selectedCategory);
+            bundle.putString(PhotoMagezineFrag.LAYOUT_CATEGORY, selectedCategory);
         }
         return bundle;
     }
@@ -71,8 +71,8 @@ public class FramesListFromServerFrag extends Fragment {
         imageUtility = ImageUtility.getInstance();
         saveSerializableFile = SaveSerializableFile.getInstance();
         frameCount = getArguments().getInt("count");
-        if (getArguments().containsKey("LAYOUT_CATEGORY")) {
-            selectedCategory = getArguments().getString("LAYOUT_CATEGORY");
+        if (getArguments().containsKey(PhotoMagezineFrag.LAYOUT_CATEGORY)) {
+            selectedCategory = getArguments().getString(PhotoMagezineFrag.LAYOUT_CATEGORY);
         }
     }
 
@@ -93,7 +93,7 @@ public class FramesListFromServerFrag extends Fragment {
 
         // A list cached on the activity is reused. Otherwise it is fetched, and the callback is
         // skipped if the fragment was detached meanwhile.
-        layoutDefinitions = (((ApiActivity) getActivity()).layoutDefinitionsForImageCount);
+        layoutDefinitions = ((ApiActivity) getActivity()).layoutDefinitionsForImageCount;
         if (layoutDefinitions == null) {
             ((ApiActivity) getActivity()).getFrames(frameCount, progressBar, new ICallBack() {
                 @Override

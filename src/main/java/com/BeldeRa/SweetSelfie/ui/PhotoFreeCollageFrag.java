@@ -38,7 +38,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
     private BackgroundAdapter bgAdapter, bgSquareAdapter;
 
     private FreeFrame selectedFrame;
-    private ArrayList<LayoutDefinition> layoutDefinition;
+    private ArrayList<LayoutDefinition> freeLayouts;
     private CollageTabFragment collageTabFragment;
     private float scaleX = 1, scaleY = 1;
     private String action;
@@ -60,7 +60,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
         // Layouts are loaded for the number of chosen images; the first free layout is the
         // default.
         LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
-        layoutDefinition = layoutDefMain.freeLayouts;
+        freeLayouts = layoutDefMain.freeLayouts;
         bgRes = R.mipmap.bg0s;
     }
 
@@ -86,7 +86,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
         super.onViewCreated(view, savedInstanceState);
         collageTabFragment.onClick(collageTabFragment.txtStyles);
         if (oldSelectedLayoutDefinition == null) {
-            setLayoutDef(layoutDefinition.get(0), false);
+            setLayoutDef(freeLayouts.get(0), false);
         } else {
             setLayoutDef(oldSelectedLayoutDefinition, true);
         }
@@ -109,8 +109,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
             frameLayoutChild = new FrameLayout(getActivity());
             frameLayoutChild.setLayoutParams(childParams);
             frameLayout.addView(frameLayoutChild);
-            // Maps layout units to pixels. If both width values are ints, this is integer
-            // division; 1080 by 500 gives 2, not 2.16.
+            // Maps layout units to pixels.
             scaleX = containerParams.width / selectedLayoutDefinition.width;
             scaleY = containerParams.height / selectedLayoutDefinition.height;
             boolean isLastFrame = false;
@@ -118,7 +117,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
                 FreeFrame frame = (FreeFrame) selectedLayoutDefinition.frames.get(i);
                 String path;
                 // With fewer images than frames, the extra frames reuse the first image.
-                if ((imagesPaths.size() - 1 < i))
+                if (imagesPaths.size() - 1 < i)
                     path = imagesPaths.get(0);
                 else
                     path = imagesPaths.get(i);
@@ -138,9 +137,6 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
     }
 
     private void addImageView(final FreeFrame frame, String imagePath, final FrameLayout frameLayoutChild, final boolean isLastFrame) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (frame.width * scaleX),
-                (int) (frame.height * scaleY));
-        FrameLayout frameLayout = new FrameLayout(getActivity());
         final StickerView stickerView = new StickerView(getActivity());
         stickerView.setMaxScale(1f);
         stickerView.setMinScale(0.04f);
@@ -177,7 +173,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
                     PointF midPoint = stickerView.midPointToStartPoint();
                     // Reverses extraScale so the three-times bitmap fills its frame, then shifts
                     // it into place and rotates it about its centre.
-                    stickerView.matrix.postScale(1f / 3f, 1f / 3f, midPoint.x, midPoint.y);
+                    stickerView.matrix.postScale(1f / extraScale, 1f / extraScale, midPoint.x, midPoint.y);
                     PointF point = getWidthHeight(frame, scaleX, scaleY);
                     stickerView.matrix.postTranslate(point.x, point.y);
                     midPoint = stickerView.midPointToStartPoint();
@@ -196,12 +192,12 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
      * scale 2, width 150 and a 900-pixel bitmap: 200 minus (900 minus 300) over 2 gives minus 100.
      */
     public PointF getWidthHeight(FreeFrame frame, float scaleX, float scaleY) {
-        float newPosX = (float) frame.x * scaleX;
-        float newPosY = (float) frame.y * scaleY;
-        float bitmapWidth = (float) frame.bitmap.getWidth();
-        float bitmapHeight = (float) frame.bitmap.getHeight();
-        newPosX -= (bitmapWidth - ((float) frame.width * scaleX)) / 2;
-        newPosY -= (bitmapHeight - ((float) frame.height * scaleY)) / 2;
+        float newPosX = frame.x * scaleX;
+        float newPosY = frame.y * scaleY;
+        float bitmapWidth = frame.bitmap.getWidth();
+        float bitmapHeight = frame.bitmap.getHeight();
+        newPosX -= (bitmapWidth - frame.width * scaleX) / 2;
+        newPosY -= (bitmapHeight - frame.height * scaleY) / 2;
         return new PointF(newPosX, newPosY);
     }
 
@@ -278,7 +274,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
     }
 
     public void setLayoutDefList() {
-        setLayoutDefList(layoutDefinition);
+        setLayoutDefList(freeLayouts);
     }
 
     @Override
@@ -296,7 +292,7 @@ public class PhotoFreeCollageFrag extends BaseCollageFragment1 {
             this.action = action;
             BaseActivity.selectedFrame = selectedFrame;
             ((BaseActivity) getActivity()).launchSubActivityForResult(PhotoEditFrag.class.getName(),
-                    PhotoEditFrag.getBundle(action), 101);
+                    PhotoEditFrag.getBundle(action), SubActivity.PHOTO_EDIT);
         }
     }
 

@@ -38,7 +38,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
     private BackgroundAdapter bgAdapter;
     private BackgroundAdapter bgSquareAdapter;
 
-    private ArrayList<LayoutDefinition> layoutDefinitionCategories;
+    private ArrayList<LayoutDefinition> gridLayouts;
     private Frame oldSelectedFrame;
     private int bgRes;
 
@@ -51,7 +51,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
     private CollageTabFragment collageTabFragment;
     private final float extraScale = 3.0F;
     private float scale = 1.0F;
-    private int padding = 5;
+    private int margin = 5;
     private int radius = 0;
 
     @Override
@@ -65,7 +65,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
         super.onCreate(savedInstanceState);
 
         LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
-        layoutDefinitionCategories = layoutDefMain.gridLayouts;
+        gridLayouts = layoutDefMain.gridLayouts;
 
         bgRes = R.mipmap.bg0s;
 
@@ -99,7 +99,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
         // On first display the first grid layout is used. On later displays the previous layout is
         // forced so its views are rebuilt.
         if (oldSelectedLayoutDefinition == null)
-            setLayoutDef(layoutDefinitionCategories.get(0), false);
+            setLayoutDef(gridLayouts.get(0), false);
         else
             setLayoutDef(oldSelectedLayoutDefinition, true);
 
@@ -158,7 +158,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
 
             // Margin and radius are reapplied after the views exist, because both walk the frames
             // of oldSelectedLayoutDefinition.
-            setMargin(padding);
+            setMargin(margin);
             setRadius(radius);
         }
     }
@@ -240,9 +240,8 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
         } else {
             // Requests three times the on-screen size so the image stays sharp when zoomed. For
             // example, a frame 100 units wide at scale 2.0 asks for 600 px.
-            frame.reqWidth = (int) (frame.width * scale * 3);
-            frame.reqHeight = (int) (frame.height * scale * 3);
-            int maxValue = Math.max(frame.reqWidth, frame.reqHeight);
+            frame.reqWidth = (int) (frame.width * scale * extraScale);
+            frame.reqHeight = (int) (frame.height * scale * extraScale);
             // Paths starting with "http" go through the image loader and get no background bitmap,
             // so frame.bitmap stays null for them.
             if (frame.imagePath.startsWith("http")) {
@@ -296,7 +295,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
         selectedFrame.bitmap = bitmap;
         // isEdited is set only for the edit action, and the action is consumed so a later bitmap
         // change does not inherit it.
-        if (action != null && action.equals("ACTION_EDIT")) {
+        if (action != null && action.equals(PhotoEditFrag.ACTION_EDIT)) {
             selectedFrame.isEdited = true;
             action = null;
         }
@@ -316,12 +315,12 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
             this.action = action;
             // The selected frame is passed through a static field, not through the bundle.
             BaseActivity.selectedFrame = selectedFrame;
-            ((BaseActivity) getActivity()).launchSubActivityForResult(PhotoEditFrag.class.getName(), PhotoEditFrag.getBundle(action), 101);
+            ((BaseActivity) getActivity()).launchSubActivityForResult(PhotoEditFrag.class.getName(), PhotoEditFrag.getBundle(action), SubActivity.PHOTO_EDIT);
         }
     }
 
     public void setLayoutDefList() {
-        setLayoutDefList(layoutDefinitionCategories);
+        setLayoutDefList(gridLayouts);
     }
 
     @Override
@@ -331,15 +330,15 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
     }
 
     public void setMargin(int progress) {
-        padding = progress;
+        margin = progress;
         for (int i = 0; i < oldSelectedLayoutDefinition.frames.size(); i++) {
             // The margin goes on the wrapper around each image view, replacing its params with
             // fresh match-parent ones.
-            View imageView = (View) oldSelectedLayoutDefinition.frames.get(i).imageView.getParent();
+            View marginWrapper = (View) oldSelectedLayoutDefinition.frames.get(i).imageView.getParent();
             FrameLayout.LayoutParams paramsImage = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            paramsImage.setMargins(padding, padding, padding, padding);
+            paramsImage.setMargins(margin, margin, margin, margin);
 
-            imageView.setLayoutParams(paramsImage);
+            marginWrapper.setLayoutParams(paramsImage);
         }
     }
 
@@ -348,7 +347,7 @@ public class PhotoGridFrag extends BaseCollageFragment1 {
         for (int i = 0; i < oldSelectedLayoutDefinition.frames.size(); i++) {
             Frame frame = oldSelectedLayoutDefinition.frames.get(i);
             View imageView = oldSelectedLayoutDefinition.frames.get(i).imageView;
-            FrameLayout frameLayout = (FrameLayout) ((View) imageView.getParent());
+            FrameLayout frameLayout = (FrameLayout) imageView.getParent();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 

@@ -152,7 +152,7 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
 
         View view = inflater.inflate(R.layout.frag_photo_magezine, container, false);
         ButterKnife.bind(this, view);
-        ((SubActivity) (getActivity())).showAdView();
+        ((SubActivity) getActivity()).showAdView();
         return view;
     }
 
@@ -162,8 +162,8 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
 
         // The frame list is loaded by image count, so only layouts for exactly imagesPaths.size()
         // photos are offered.
-        LayoutDefMain dmain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
-        layoutDefinitionCategories = dmain.categories;
+        LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity(), imagesPaths.size());
+        layoutDefinitionCategories = layoutDefMain.categories;
         initPopup();
         rvFramesCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // With no categories nothing is laid out and only a snackbar is shown; later code that
@@ -197,7 +197,7 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
             // An id of 0 means no preselection, and the first layout of the selected category is
             // used.
             if (id != 0) {
-                boolean brk = false;
+                boolean found = false;
                 for (int i = 0; i < layoutDefinitionCategories.size(); i++) {
                     // The search spans all categories and overwrites layoutDefinitions, so the
                     // list shown is the category holding the id, not the selected category. If the
@@ -209,11 +209,11 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
                         if (definition.layoutID == id) {
                             frameSelectedPosition = a;
                             oldSelectedLayoutDefinition = definition;
-                            brk = true;
+                            found = true;
                             break;
                         }
                     }
-                    if (brk) break;
+                    if (found) break;
                 }
             }
             setLayoutDefList(layoutDefinitions, frameSelectedPosition);
@@ -276,14 +276,12 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
             frameLayout.removeAllViews();
             RelativeLayout.LayoutParams params = setLayoutParams(selectedLayoutDefinition);
             frameLayoutChild = new FrameLayout(getActivity());
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            frameLayoutChild.setLayoutParams(params1);
+            ViewGroup.LayoutParams childParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            frameLayoutChild.setLayoutParams(childParams);
             Drawable drawable = selectedLayoutDefinition.getForegroundDrawable(getResources());
             if (drawable != null)
                 frameLayoutChild.setForeground(drawable);
             frameLayout.addView(frameLayoutChild);
-            // These divisions are integer divisions only if both operands are ints; the float
-            // result is then truncated, for example 900 / 600 gives 1.0, not 1.5.
             float scaleX = params.width / selectedLayoutDefinition.width;
             float scaleY = params.height / selectedLayoutDefinition.height;
             for (int i = 0; i < selectedLayoutDefinition.frames.size(); i++) {
@@ -366,13 +364,13 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
                 mask = Bitmap.createScaledBitmap(mask, params.width, params.height, true);
                 // The mask is copied into a mutable bitmap because a Canvas needs one to draw on.
                 Bitmap result = mask.copy(mask.getConfig(), true);
-                Canvas mCanvas = new Canvas(result);
+                Canvas canvas = new Canvas(result);
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 // SRC_IN keeps the blurred pixels only where the mask is opaque, shaping the blur
                 // to the mask.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-                mCanvas.drawBitmap(blur, left, top, paint);
+                canvas.drawBitmap(blur, left, top, paint);
                 blur.recycle();
                 blur = result;
             }
@@ -385,11 +383,9 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
             // listener later decodes at this size.
             frame.reqWidth = (int) (oldSelectedLayoutDefinition.width * scaleX);
             frame.reqHeight = (int) (oldSelectedLayoutDefinition.height * scaleY);
-            int max = Math.max(frame.reqWidth, frame.reqHeight);
             frame.bitmap = imageUtility.checkExifAndManageRotation(imagePath, params.width, params.height);
             imageView.setImageBitmap(frame.bitmap);
             frame.setDetails(imagePath, imageView);
-            final ImageView frameImageView = imageView;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -400,7 +396,7 @@ public class PhotoMagezineFrag extends BaseCollageFragment {
                         selectedFrame = frame;
                         // The negative offsets place the popup about at the centre of the tapped
                         // image instead of below it.
-                        popupMessage.showAsDropDown(frameImageView, -(frameImageView.getWidth() / 2), -(frameImageView.getHeight() / 2));
+                        popupMessage.showAsDropDown(imageView, -(imageView.getWidth() / 2), -(imageView.getHeight() / 2));
                     }
                 }
             });

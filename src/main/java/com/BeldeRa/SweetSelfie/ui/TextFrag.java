@@ -73,7 +73,7 @@ public class TextFrag extends Fragment {
     private int selectedTextColor;
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (seekBar == sbShadow) {
                 // The shadow uses the current text colour, so later colour changes only reach the
                 // shadow on the next seek bar move.
@@ -121,11 +121,11 @@ public class TextFrag extends Fragment {
         ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
         layoutParams.height = point.y;
         layoutParams.width = point.x;
-        ViewGroup.LayoutParams layoutParamstext = imageView.getLayoutParams();
-        layoutParamstext.height = point.y;
-        layoutParamstext.width = point.x;
+        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+        imageParams.height = point.y;
+        imageParams.width = point.x;
         mainLayout.setLayoutParams(layoutParams);
-        imageView.setLayoutParams(layoutParamstext);
+        imageView.setLayoutParams(imageParams);
         final MultiTouchListenerText multiTouchListenerText = new MultiTouchListenerText();
         multiTouchListenerText.setOperationListener(new MultiTouchListenerText.OperationListener() {
             @Override
@@ -187,12 +187,12 @@ public class TextFrag extends Fragment {
         DisplayMetrics displayMetrics = appUtilityMethods.getDisplayMatrics(context);
         int toolBarHeight = appUtilityMethods.getActionBarHeight(context);
         // Aspect ratio of width to height; a zero height divides to infinity.
-        float temp = bitmapWidth / bitmapHeight;
-        float height = displayMetrics.widthPixels / temp;
+        float aspectRatio = bitmapWidth / bitmapHeight;
+        float height = displayMetrics.widthPixels / aspectRatio;
         float width = displayMetrics.widthPixels;
         if (height > displayMetrics.heightPixels - (toolBarHeight * 3) - BaseActivity.adViewHeight) {
             height = displayMetrics.heightPixels - (toolBarHeight * 3) - BaseActivity.adViewHeight;
-            width = height * temp;
+            width = height * aspectRatio;
         }
         return new Point((int) width, (int) height);
     }
