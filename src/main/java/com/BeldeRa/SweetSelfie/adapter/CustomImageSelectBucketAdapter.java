@@ -60,22 +60,21 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter<CustomI
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        GalleryBucket fileInMemory = galleryBuckets.get(position);
-        View view = holder.itemView;
+        GalleryBucket bucket = galleryBuckets.get(position);
 
         animate(holder, position);
 
         Glide.with(mContext)
-                .load(fileInMemory.previewPath)
+                .load(bucket.previewPath)
                 .placeholder(R.color.black)
                 .into(holder.imageView);
 
-        holder.textView.setText(fileInMemory.folderName);
+        holder.textView.setText(bucket.folderName);
         // Count is shown in parentheses after the name, e.g. " (12)".
-        holder.textCount.setText(" (" + fileInMemory.countItem + ")");
+        holder.textCount.setText(" (" + bucket.countItem + ")");
         // The bucket and its position are stored on the tapped view so the click handler can read
         // them back without a position lookup.
-        holder.frame.setTag(fileInMemory);
+        holder.frame.setTag(bucket);
         holder.frame.setTag(R.string.action_settings, position);
     }
 
@@ -83,7 +82,7 @@ public class CustomImageSelectBucketAdapter extends RecyclerView.Adapter<CustomI
     public void onViewDetachedFromWindow(ViewHolder holder) {
         // Stops a running slide-in so a recycled view does not reappear mid-animation.
         if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).clearAnimation();
+            holder.clearAnimation();
         }
     }
 

@@ -55,7 +55,6 @@ public class CustomImageSelectSelectedAdapter extends RecyclerView.Adapter<Custo
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         FileImage fileInMemory = fileInMemories.get(position);
-        View view = holder.itemView;
 
         Glide.with(mContext)
                 .load(fileInMemory.path)

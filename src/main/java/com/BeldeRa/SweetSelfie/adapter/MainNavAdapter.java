@@ -33,10 +33,9 @@ public class MainNavAdapter extends RecyclerView.Adapter<MainNavAdapter.ViewHold
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rowItem = LayoutInflater.from(mContext).inflate(R.layout.items, viewGroup, false);
-        ViewHolder myHolder = new ViewHolder(rowItem);
-        return myHolder;
+        return new ViewHolder(rowItem);
     }
 
     @Override
@@ -89,10 +88,8 @@ public class MainNavAdapter extends RecyclerView.Adapter<MainNavAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             back = itemView;
-            relative = (RelativeLayout)
-                    itemView.findViewById(R.id.back);
-            image = (ImageView) itemView.
-                    findViewById(R.id.item_name);
+            relative = itemView.findViewById(R.id.back);
+            image = itemView.findViewById(R.id.item_name);
         }
     }
 

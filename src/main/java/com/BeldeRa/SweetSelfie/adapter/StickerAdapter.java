@@ -22,16 +22,16 @@ import java.util.ArrayList;
  */
 public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHolder> {
 
-    public ArrayList<Sticker> layoutDefinitions;
+    public ArrayList<Sticker> stickers;
     protected Context mContext;
     protected ICallBack callBack;
 
     /**
      * Every caller asks for square cells, which row_sticker gives.
      */
-    public StickerAdapter(Context mContext, boolean square, ArrayList<Sticker> layoutDefinitions, ICallBack callBack) {
+    public StickerAdapter(Context mContext, boolean square, ArrayList<Sticker> stickers, ICallBack callBack) {
         this.mContext = mContext;
-        this.layoutDefinitions = layoutDefinitions;
+        this.stickers = stickers;
         this.callBack = callBack;
     }
 
@@ -42,13 +42,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Sticker sticker = layoutDefinitions.get(position);
+        Sticker sticker = stickers.get(position);
         LayoutDefAdapter.loadImage(mContext, sticker.path, holder.imageView);
     }
 
     @Override
     public int getItemCount() {
-        return layoutDefinitions.size();
+        return stickers.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.ViewHold
         protected void onClick(View v) {
             int position = getAdapterPosition();
             if (callBack != null && position != RecyclerView.NO_POSITION)
-                callBack.onComplete(layoutDefinitions.get(position));
+                callBack.onComplete(stickers.get(position));
         }
     }
 }

@@ -54,7 +54,7 @@ public class ApiActivity extends AppCompatActivity {
      */
     public static ArrayList<LayoutDefinition> layoutDefinitionsAll;
 
-    public static ArrayList<Sticker> layoutDefinitionsForStickers;
+    public static ArrayList<Sticker> stickersAll;
 
     /**
      * Anchor view for the error snackbars; it is filled only when ButterKnife binding is run for
@@ -195,10 +195,10 @@ public class ApiActivity extends AppCompatActivity {
 
                     // This static list is the one BaseActivity.updateList edits in place when
                     // progress broadcasts arrive.
-                    layoutDefinitionsForStickers = response.body();
+                    stickersAll = response.body();
 
                     if (callBack != null)
-                        callBack.onSuccess(layoutDefinitionsForStickers);
+                        callBack.onSuccess(stickersAll);
                 }
 
                 @Override

@@ -96,8 +96,7 @@ public class BaseActivity extends ApiActivity {
             Field f = toolbar.getClass().getDeclaredField("mTitleTextView");
             f.setAccessible(true);
             mTitleTextView = (TextView) f.get(toolbar);
-            Typeface titleFont = Typeface.DEFAULT;
-            mTitleTextView.setTypeface(titleFont);
+            mTitleTextView.setTypeface(Typeface.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,17 +272,17 @@ public class BaseActivity extends ApiActivity {
      * patches the first cached entry whose id is 7 and stops; with no match or no cached list,
      * nothing changes.
      */
-    public void updateList(Sticker layoutDefinition) {
+    public void updateList(Sticker sticker) {
 
-        if (layoutDefinitionsForStickers != null) {
-            for (int i = 0; i < layoutDefinitionsForStickers.size(); i++) {
+        if (stickersAll != null) {
+            for (int i = 0; i < stickersAll.size(); i++) {
 
-                Sticker dilLayoutDefinition = layoutDefinitionsForStickers.get(i);
+                Sticker cachedSticker = stickersAll.get(i);
                 // A null id on the incoming sticker throws inside the try for every element with a
                 // non-null id; each exception is logged and the loop runs to the end.
                 try {
-                    if (dilLayoutDefinition.id != null && layoutDefinition.id.intValue() == dilLayoutDefinition.id.intValue()) {
-                        dilLayoutDefinition.updateValues(layoutDefinition);
+                    if (cachedSticker.id != null && sticker.id.intValue() == cachedSticker.id.intValue()) {
+                        cachedSticker.updateValues(sticker);
                         return;
                     }
                 } catch (Exception e) {

@@ -41,9 +41,9 @@ public class DoneFragment extends Fragment {
      * The "frameLayout" key holds the saved image's path or URL, which is used for display,
      * sharing and deletion.
      */
-    public static Bundle getBundle(String frameLayout) {
+    public static Bundle getBundle(String path) {
         Bundle bundle = new Bundle();
-        bundle.putString("frameLayout", frameLayout);
+        bundle.putString("frameLayout", path);
         return bundle;
     }
 
@@ -67,9 +67,9 @@ public class DoneFragment extends Fragment {
         // arrives, so early taps share without an ad.
         interstitial = new InterstitialAd(getActivity());
         interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        interstitial.loadAd(adRequest1);
+        interstitial.loadAd(adRequest);
         return rootView;
     }
 

@@ -57,7 +57,7 @@ public class GalleryActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(R.string.gallery);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarStyle();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
@@ -98,12 +98,12 @@ public class GalleryActivity extends AppCompatActivity {
      */
     public boolean checkInternet() {
 
-        ConnectivityManager connec =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // Network types 0 (mobile) and 1 (wifi) may be absent on some devices
-        NetworkInfo mobileInfo = connec.getNetworkInfo(0);
-        NetworkInfo wifiInfo = connec.getNetworkInfo(1);
+        // Mobile and Wi-Fi network info may be absent on some devices
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
 
@@ -172,7 +172,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
@@ -188,10 +188,10 @@ public class GalleryActivity extends AppCompatActivity {
                 break;
 
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -204,7 +204,6 @@ public class GalleryFragment extends Fragment {
 
         @Override
         public void onLongClick(Object object) {
-            Gallery fileImage = (Gallery) object;
             if (adapter.selectedPaths == null || adapter.selectedPaths.size() == 0) {
                 ((SubActivity) getActivity()).showMenuDelete(false);
             } else {

@@ -27,7 +27,7 @@ public class HomeFrag extends Fragment {
         View view = inflater.inflate(R.layout.frag_home, container, false);
         ButterKnife.bind(this, view);
         ((MainActivity) getActivity()).showAdView();
-        TextView privacy = (TextView) view.findViewById(R.id.privacy);
+        TextView privacy = view.findViewById(R.id.privacy);
 
         String html = "<u>Privacy Policy</u>";
         privacy.setText(Html.fromHtml(html));

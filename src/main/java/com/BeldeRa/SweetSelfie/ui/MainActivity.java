@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
@@ -172,10 +172,9 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Codes 101 and 102 are taken to come from PermissionsUtility; only the first grant
-            // result is checked before retrying the stored action.
-            case 101:
-            case 102:
+            // Only the first grant result is checked before retrying the stored action.
+            case PermissionsUtility.REQUEST_CAMERA:
+            case PermissionsUtility.REQUEST_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkPermission(action);
                 }

@@ -554,7 +554,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		// The adapter is rebuilt only when a different list instance is passed in. Passing the
 		// same list again keeps the current adapter.
 		if (defAdapter == null
-				|| layoutDefinitions != defAdapter.layoutDefinitions)
+				|| layoutDefinitions != defAdapter.stickers)
 			defAdapter = new StickerAdapter(getActivity(), true,
 					layoutDefinitions, new ICallBack() {
 						@Override

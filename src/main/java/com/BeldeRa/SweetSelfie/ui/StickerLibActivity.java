@@ -93,8 +93,8 @@ public class StickerLibActivity extends BaseActivity {
     public void updateAdapter(Sticker data) {
         if (adapter == null)
             return;
-        for (int i = 0; i < adapter.layoutDefinitions.size(); i++) {
-            Sticker sticker = adapter.layoutDefinitions.get(i);
+        for (int i = 0; i < adapter.stickers.size(); i++) {
+            Sticker sticker = adapter.stickers.get(i);
             if (sticker.id != null && sticker.id.intValue() == data.id.intValue()) {
                 sticker.updateValues(data);
                 adapter.notifyItemChanged(i);

@@ -39,7 +39,7 @@ public class SubActivity extends BaseActivity {
         setActionBarStyle();
         // Re-reads the view ButterKnife already bound; both lookups use the same id, so the result
         // is the same view.
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
@@ -123,7 +123,7 @@ public class SubActivity extends BaseActivity {
             } else if (photoFreeCollageFrag != null && photoFreeCollageFrag.isVisible()) {
                 photoFreeCollageFrag.changeImage(selectedFrame.bitmap);
             }
-        } else if (resultCode == RESULT_OK && requestCode == 3) {
+        } else if (resultCode == RESULT_OK && requestCode == MainActivity.STICKER_SELECT) {
             ProEdit proEdit = (ProEdit) getSupportFragmentManager().
                     findFragmentByTag(ProEdit.class.getName());
             if (proEdit != null) {

@@ -61,7 +61,7 @@ public class StickerLibActivityTest {
         TestHost.idleUntil(() -> list.getAdapter() != null);
         StickerAdapter adapter = (StickerAdapter) list.getAdapter();
         int position = adapter.getItemCount() - 3;
-        Sticker served = adapter.layoutDefinitions.get(position);
+        Sticker served = adapter.stickers.get(position);
         assertEquals(Integer.valueOf(1001), served.id);
         assertTrue(served.path.startsWith("http://127.0.0.1"));
 
@@ -69,9 +69,9 @@ public class StickerLibActivityTest {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadStickerService.class.getName(), download.getComponent().getClassName());
         DownloadStickerService service = Robolectric.buildService(DownloadStickerService.class, download).create().startCommand(0, 0).get();
-        TestHost.idleUntil(() -> !adapter.layoutDefinitions.get(position).path.startsWith("http"));
+        TestHost.idleUntil(() -> !adapter.stickers.get(position).path.startsWith("http"));
         untilStopped(service);
-        File saved = new File(adapter.layoutDefinitions.get(position).path);
+        File saved = new File(adapter.stickers.get(position).path);
         assertTrue(saved.isFile());
         assertTrue(SaveSerializableFile.getInstance().isDownloadedSticker(library, 1001));
 
