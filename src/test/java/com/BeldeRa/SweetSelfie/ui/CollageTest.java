@@ -83,7 +83,7 @@ public class CollageTest {
         tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
     }
 
-    /** Job 15: grid layouts for the photo count, margin, corners, background, a photo's edit, Done saves and opens the editor. */
+    /** Grid layouts for the photo count, margin, corners, background, a photo's edit, Done saves and opens the editor. */
     @Test
     public void gridCollageLaysOutEditsAndSaves() throws Exception {
         SubActivity sub = openCollage("a.jpg", "b.jpg");
@@ -141,7 +141,7 @@ public class CollageTest {
         return v;
     }
 
-    /** Job 16: tab Free places the photos by a free layout; one moves, scales, rotates; background; Done saves and opens the editor. */
+    /** Tab Free places the photos by a free layout; one moves, scales, rotates; background; Done saves and opens the editor. */
     @Test
     public void freeCollagePlacesMovesAndSaves() throws Exception {
         SubActivity sub = openCollage("a.jpg", "b.jpg", "c.jpg");

@@ -32,7 +32,7 @@ public class DoneFragmentTest {
         return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
     }
 
-    /** Job 19: each share button sends SEND with the picture to its app (e-mail through a mailto selector); Done goes home. */
+    /** Each share button sends SEND with the picture to its app (e-mail through a mailto selector); Done goes home. */
     @Test
     public void shareButtonsSendThePictureAndDoneReturnsHome() throws Exception {
         String path = TestHost.photo("saved.jpg", Color.RED);

@@ -68,7 +68,7 @@ public class GalleryActivityTest {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
-    /** Job 4: home Edit, a folder, one tap: the photo comes back and MainActivity opens the editor on it. */
+    /** Home Edit, a folder, one tap: the photo comes back and MainActivity opens the editor on it. */
     @Test
     public void editPicksOnePhotoWithOneTapAndOpensTheEditor() {
         GalleryActivity gallery = picker(R.id.btnEdit);

@@ -65,7 +65,7 @@ public class GalleryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 20: My works lists the saved pictures newest first; a tap shares one; long press + Delete removes it; Back
+    /** My works lists the saved pictures newest first; a tap shares one; long press + Delete removes it; Back
      * first clears a selection, then closes. */
     @Test
     public void listsNewestFirstSharesAndDeletes() throws Exception {

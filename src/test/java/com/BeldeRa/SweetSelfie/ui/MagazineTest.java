@@ -121,7 +121,7 @@ public class MagazineTest {
         return new LayoutDefinition(id, frames, texts, "preview.png", null, 450, 600, 1);
     }
 
-    /** Job 17: the magazine screen shows the catalogue's layouts, edits a text, filters a photo, and Done hands the picture to the editor. */
+    /** The magazine screen shows the catalogue's layouts, edits a text, filters a photo, and Done hands the picture to the editor. */
     @Test
     public void magazineEditsTextFiltersPhotoAndHandsBack() throws Exception {
         SaveSerializableFile.getInstance().addLayoutDefinition(app, textLayout(77));
@@ -155,7 +155,7 @@ public class MagazineTest {
         assertSame(handed, ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.mainimageview)).getDrawable()).getBitmap());
     }
 
-    /** Job 18: the server button lists the server's PIP layouts for one photo; a tap downloads one into the catalogue. */
+    /** The server button lists the server's PIP layouts for one photo; a tap downloads one into the catalogue. */
     @Test
     public void serverFramesListedAndDownloadedIntoCatalogue() throws Exception {
         SubActivity magazine = openMagazine();

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: the launcher shows home with its four actions; the privacy link opens its page in a browser. */
+    /** The launcher shows home with its four actions; the privacy link opens its page in a browser. */
     @Test
     public void opensHomeAndPrivacyLinkWhenBrowserExists() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();

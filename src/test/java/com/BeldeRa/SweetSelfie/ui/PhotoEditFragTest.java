@@ -45,7 +45,7 @@ public class PhotoEditFragTest {
     private SubActivity screen;
     private ShadowActivity.IntentForResult started;
 
-    /** Job 12: the editor's photo rotated right, flipped and cropped square; Done hands it back and the editor shows it. */
+    /** The editor's photo rotated right, flipped and cropped square; Done hands it back and the editor shows it. */
     @Test
     public void editorShowsRotatedFlippedCroppedPhoto() throws Exception {
         SubActivity editor = TestHost.openEditor(redOverBluePhoto());
@@ -66,7 +66,7 @@ public class PhotoEditFragTest {
         assertEquals(Color.BLUE, near(picture.getPixel(110, 60)));
     }
 
-    /** Job 12 from a grid collage: the selected photo's edit comes back into its place in the collage. */
+    /** From a grid collage: the selected photo's edit comes back into its place in the collage. */
     @Test
     public void collageShowsEditedPhoto() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).setAction(CollageTabFragment.class.getName())

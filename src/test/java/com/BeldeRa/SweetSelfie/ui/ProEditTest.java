@@ -133,7 +133,7 @@ public class ProEditTest {
         return TestHost.filtered(color, new ColorMatrixColorFilter(MagicFilterFactory.getColorMatrix(type)));
     }
 
-    /** Job 5: each Scene slider changes the pixels by its value, the whole chain together; Done keeps the result as
+    /** Each Scene slider changes the pixels by its value, the whole chain together; Done keeps the result as
      * the new start. */
     @Test
     public void sceneSlidersChangePixelsAndDoneKeepsThem() throws Exception {
@@ -202,7 +202,7 @@ public class ProEditTest {
         assertEquals(p0, centre());
     }
 
-    /** Job 6: MainActivity's Filter action opens the editor on the filter list; a tap applies the filter, Done keeps it. */
+    /** MainActivity's Filter action opens the editor on the filter list; a tap applies the filter, Done keeps it. */
     @Test
     public void filterActionOpensTheListAndDoneKeepsTheChosenFilter() {
         editor(MainActivity.ACTION_FILTER);
@@ -249,7 +249,7 @@ public class ProEditTest {
         assertEquals(View.GONE, mark(2));
     }
 
-    /** Job 7: the Beauty slider's level (progress / 10) lifts the picture when released; Done keeps it. */
+    /** The Beauty slider's level (progress / 10) lifts the picture when released; Done keeps it. */
     @Test
     public void beautyLevelAppliedOnReleaseAndKeptOnDone() throws Exception {
         editor(MainActivity.ACTION_EDIT);
@@ -268,7 +268,7 @@ public class ProEditTest {
         assertEquals(p0[0] + 40, rgb(centre())[0]);
     }
 
-    /** Job 8: a tapped frame is drawn over the picture (its border, the photo inside); Done keeps it. */
+    /** A tapped frame is drawn over the picture (its border, the photo inside); Done keeps it. */
     @Test
     public void frameDrawnOverThePictureAndKeptOnDone() {
         editor(MainActivity.ACTION_EDIT);
@@ -285,7 +285,7 @@ public class ProEditTest {
         assertEquals(border, shown().getPixel(0, 0));
     }
 
-    /** Job 13: Reset asks first; Cancel keeps the changes, OK drops every change (a rotation, a filter still being chosen)
+    /** Reset asks first; Cancel keeps the changes, OK drops every change (a rotation, a filter still being chosen)
      * and shows the original photo in a box of its shape. */
     @Test
     public void resetConfirmedDropsEveryChange() throws Exception {
@@ -342,7 +342,7 @@ public class ProEditTest {
         assertFalse(visible(R.id.progressBar));
     }
 
-    /** Job 14: Done in the main bar writes the edited picture as a new file in the app's folder, tells the media scanner and opens the share screen. */
+    /** Done in the main bar writes the edited picture as a new file in the app's folder, tells the media scanner and opens the share screen. */
     @Test
     public void doneSavesTheEditedPictureAndOpensTheShareScreen() {
         editor(MainActivity.ACTION_EDIT);

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerLibActivityTest {
 
-    /** Job 10: the server's stickers are listed, a tap downloads one, and the downloaded one picked is added in the editor. */
+    /** The server's stickers are listed, a tap downloads one, and the downloaded one picked is added in the editor. */
     @Test
     public void serverStickerIsDownloadedAndAddedInEditor() throws Exception {
         TestHost.startServer();

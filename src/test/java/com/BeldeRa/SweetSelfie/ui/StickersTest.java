@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickersTest {
 
-    /** Job 9: a bundled sticker tapped is added, moved, scaled and deleted; Done draws the one left into the picture. */
+    /** A bundled sticker tapped is added, moved, scaled and deleted; Done draws the one left into the picture. */
     @Test
     public void stickerIsAddedMovedScaledDeletedAndDrawnIn() throws Exception {
         SubActivity activity = TestHost.openEditor(TestHost.photo("sticker.jpg", Color.BLUE));

@@ -39,7 +39,7 @@ public class TextFragTest {
     private SubActivity editor, screen;
     private ShadowActivity.IntentForResult started;
 
-    /** Job 11: text, colour, font and shadow set; Done returns the picture with the text drawn in to the editor. */
+    /** Text, colour, font and shadow set; Done returns the picture with the text drawn in to the editor. */
     @Test
     public void textIsDrawnIntoThePicture() throws Exception {
         openTextScreen();

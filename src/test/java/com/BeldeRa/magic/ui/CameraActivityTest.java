@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
-    /** Job 2: Selfie opens the camera; filter, beauty, switch; the shutter saves a photo, as the preview shows it
+    /** Selfie opens the camera; filter, beauty, switch; the shutter saves a photo, as the preview shows it
      * (the filter, then 8 per beauty level on each channel), and ProEdit opens with it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,7 +97,7 @@ public class CameraActivityTest {
         assertNotNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
-    /** Job 3: a 2-frame layout takes one shot per frame, Collagelayout shows them; Done saves one JPEG for ProEdit; Back restarts. */
+    /** A 2-frame layout takes one shot per frame, Collagelayout shows them; Done saves one JPEG for ProEdit; Back restarts. */
     @Test
     public void collageShotsAreShownSavedAndBackRestarts() throws Exception {
         TestHost.grantPermissions();
