@@ -1,8 +1,8 @@
 package com.BeldeRa.SweetSelfie.component;
 
 /**
- * The dialog for typing a bubble's text on a collage. Only the type is named so far
- * (BaseCollageFragment1.mBubbleInputDialog, never set).
+ * The dialog for typing a bubble's text on a collage. Only the type is declared:
+ * BaseCollageFragment1.mBubbleInputDialog is never set.
  */
 public class BubbleInputDialog {
 }

@@ -210,10 +210,10 @@ public class BaseCollageFragment1 extends Fragment {
                 if (position == mStickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerTemp = (StickerView1) mStickerViews.remove(position);
+                View sticker = mStickerViews.remove(position);
                 // Appending makes this the last entry, the topmost by list order; the view order
                 // inside the frame is not changed here.
-                mStickerViews.add(mStickerViews.size(), stickerTemp);
+                mStickerViews.add(mStickerViews.size(), sticker);
             }
         });
         // Each sticker fills the whole frame so it can be dragged anywhere over the collage.

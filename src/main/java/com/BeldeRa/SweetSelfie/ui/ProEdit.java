@@ -80,18 +80,18 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	private ProgressBar progressBar;
 
 	private RecyclerViewAdapter myRecyclerViewAdapter;
-	private Bitmap temp, currVisibleImage, temp1, originalBitmap;
+	private Bitmap previewBase, currVisibleImage, preview, originalBitmap;
 
 	private ArrayList<Integer> rgb, red, green, blue, rgbarray, seekbarvalur;
 	private Point[] ponts, ponts1, ponts2, ponts3;
-	private String action1;
+	private String pendingAction;
 	private String action;
 
 	protected RecyclerView rvFrames, rvFramesCategory;
 	protected LinearLayout rvFramesCont;
-	private ArrayList<StickerCategory> layoutDefinitionCategories;
+	private ArrayList<StickerCategory> stickerCategories;
 
-	private int checkalter = 0;
+	private int movedSlider = 0;
 
 	@BindView(R.id.imgCompare)
 	View imgCompare;
@@ -110,7 +110,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 	private List<Integer> listframes;
 
-	private Integer[] intArray = { R.drawable.frame_low1, R.drawable.frame_low2, R.drawable.frame_low3, R.drawable.frame_low4, R.drawable.frame_low5,
+	private Integer[] frameThumbnails = { R.drawable.frame_low1, R.drawable.frame_low2, R.drawable.frame_low3, R.drawable.frame_low4, R.drawable.frame_low5,
 			R.drawable.frame_low6, R.drawable.frame_low7, R.drawable.frame_low8, R.drawable.frame_low9, R.drawable.frame_low10,};
 
 	private Integer[] largeframe = { R.drawable.frame_big1, R.drawable.frame_big2, R.drawable.frame_big3, R.drawable.frame_big4, R.drawable.frame_big5,
@@ -120,7 +120,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 	private RecyclerView photoframe;
 	private HorizontalScrollView bottomlayout;
-	private LinearLayout scenelayout, brightness, contrast, saturation, portrait, edit, frame1, seeklay, vignette, scene, filter, beauty, text,
+	private LinearLayout scenelayout, brightness, contrast, saturation, portrait, edit, frameTab, seeklay, vignette, scene, filter, beauty, text,
 			stickers;
 	static {
 		// Loads the native library that the ImageProcessor calls in mainasync rely on. It runs
@@ -135,8 +135,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	}
 
 	private void initMagicPreview() {
-		MagicEngine.Builder builder = new MagicEngine.Builder();
-		builder.build(magicImageView);
+		new MagicEngine.Builder().build(magicImageView);
 	}
 
 	private void closeMagicPreview() {
@@ -188,10 +187,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				// The filter is applied to the last committed edit, if there is one. Otherwise the
 				// photo is reloaded from its path.
 				if (!frame.isEdited)
-					temp = imageUtility.checkExifAndManageRotation(frame.imagePath, frame.reqWidth, frame.reqHeight);
+					previewBase = imageUtility.checkExifAndManageRotation(frame.imagePath, frame.reqWidth, frame.reqHeight);
 				else
-					temp = frame.bitmap;
-				magicImageView.setImageBitmap(temp);
+					previewBase = frame.bitmap;
+				magicImageView.setImageBitmap(previewBase);
 				MagicEngine.getInstance().setFilter(filterType);
 				if (mInitialFilterType != filterType) {
 					// The filter callback may arrive off the UI thread, so showing the result is
@@ -199,19 +198,19 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 					magicImageView.applyFilter(new ICallBack() {
 						@Override
 						public void onComplete(Object object) {
-							temp1 = (Bitmap) object;
+							preview = (Bitmap) object;
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									setCurrentVisibleImage(temp1);
+									setCurrentVisibleImage(preview);
 								}
 							});
 						}
 					});
 				} else {
 					// the initial filter is selected again, show the unfiltered image
-					temp1 = temp;
-					setCurrentVisibleImage(temp1);
+					preview = previewBase;
+					setCurrentVisibleImage(preview);
 				}
 			}
 		}
@@ -233,21 +232,21 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	 */
 	private void updateLayoutParams() {
 		android.graphics.Point point = getWidthHeight(getActivity(), frame.bitmap.getWidth(), frame.bitmap.getHeight());
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainlayout.getLayoutParams();
-		params.height = point.y;
-		params.width = point.x;
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mainlayout.getLayoutParams();
+		layoutParams.height = point.y;
+		layoutParams.width = point.x;
 
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mainimageview.getLayoutParams();
-		params1.height = point.y;
-		params1.width = point.x;
+		RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mainimageview.getLayoutParams();
+		imageParams.height = point.y;
+		imageParams.width = point.x;
 
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) stickertext.getLayoutParams();
-		params2.height = point.y;
-		params2.width = point.x;
+		RelativeLayout.LayoutParams stickerParams = (RelativeLayout.LayoutParams) stickertext.getLayoutParams();
+		stickerParams.height = point.y;
+		stickerParams.width = point.x;
 
-		mainlayout.setLayoutParams(params);
-		mainimageview.setLayoutParams(params1);
-		stickertext.setLayoutParams(params2);
+		mainlayout.setLayoutParams(layoutParams);
+		mainimageview.setLayoutParams(imageParams);
+		stickertext.setLayoutParams(stickerParams);
 	}
 
 	/**
@@ -285,39 +284,38 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		((BaseActivity) getActivity()).showMenuDone(true);
 		((BaseActivity) getActivity()).getSupportActionBar().setTitle(R.string.edit);
 
-		mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
-		bottomlayout = (HorizontalScrollView) view.findViewById(R.id.bottomlayout);
-		seeklay = (LinearLayout) view.findViewById(R.id.seeklay);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		mainimageview = (ImageView) view.findViewById(R.id.mainimageview);
-		stickertext = (RelativeLayout) view.findViewById(R.id.stickertext);
-		rvFramesCont = (LinearLayout) view.findViewById(R.id.rvFramesCont);
-		btnServerFrames = (ImageView) view.findViewById(R.id.btnServerFrames);
-		rvFrames = (RecyclerView) view.findViewById(R.id.rvFrames);
-		rvFramesCategory = (RecyclerView) view.findViewById(R.id.rvFramesCategory);
+		mainlayout = view.findViewById(R.id.mainlayout);
+		bottomlayout = view.findViewById(R.id.bottomlayout);
+		seeklay = view.findViewById(R.id.seeklay);
+		progressBar = view.findViewById(R.id.progressBar);
+		mainimageview = view.findViewById(R.id.mainimageview);
+		stickertext = view.findViewById(R.id.stickertext);
+		rvFramesCont = view.findViewById(R.id.rvFramesCont);
+		btnServerFrames = view.findViewById(R.id.btnServerFrames);
+		rvFrames = view.findViewById(R.id.rvFrames);
+		rvFramesCategory = view.findViewById(R.id.rvFramesCategory);
 
-		scene = (LinearLayout) view.findViewById(R.id.scene);
-		filter = (LinearLayout) view.findViewById(R.id.filter);
+		scene = view.findViewById(R.id.scene);
+		filter = view.findViewById(R.id.filter);
 
-		text = (LinearLayout) view.findViewById(R.id.text);
-		beauty = (LinearLayout) view.findViewById(R.id.beauty);
-		edit = (LinearLayout) view.findViewById(R.id.edit);
-		stickers = (LinearLayout) view.findViewById(R.id.stickers);
+		text = view.findViewById(R.id.text);
+		beauty = view.findViewById(R.id.beauty);
+		edit = view.findViewById(R.id.edit);
+		stickers = view.findViewById(R.id.stickers);
 
-		frame1 = (LinearLayout) view.findViewById(R.id.frame);
-		photoframe = (RecyclerView) view.findViewById(R.id.framelayout);
-		mSmoothBubbleSeekBar = (BubbleSeekBar) view.findViewById(R.id.fragment_beauty_skin_seekbar);
+		frameTab = view.findViewById(R.id.frame);
+		photoframe = view.findViewById(R.id.framelayout);
+		mSmoothBubbleSeekBar = view.findViewById(R.id.fragment_beauty_skin_seekbar);
 
 		mSmoothBubbleSeekBar.setOnBubbleSeekBarChangeListener(mOnSmoothBubbleSeekBarChangeListener);
 
-		LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 		rvFramesCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 		rvFrames.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 		myRecyclerViewAdapter = new RecyclerViewAdapter(getActivity(), listframes);
 		myRecyclerViewAdapter.setOnItemClickListener(this);
 		photoframe.setAdapter(myRecyclerViewAdapter);
-		photoframe.setLayoutManager(linearLayoutManager1);
+		photoframe.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
 		scene.setOnClickListener(this);
 		filter.setOnClickListener(this);
@@ -328,12 +326,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 		btnServerFrames.setOnClickListener(this);
 
-		frame1.setOnClickListener(this);
+		frameTab.setOnClickListener(this);
 
 		// These steps must run in this order. The bitmap is loaded first, then the view sizes are
 		// derived from it, and only then is it shown.
 		frame.setDetails(path, mainimageview);
-		temp = frame.bitmap = ImageUtility.getInstance().checkExifAndManageRotation(path, frame.reqWidth, frame.reqHeight);
+		previewBase = frame.bitmap = ImageUtility.getInstance().checkExifAndManageRotation(path, frame.reqWidth, frame.reqHeight);
 		updateLayoutParams();
 		setCurrentVisibleImage(frame.bitmap);
 		checked = 1;
@@ -396,12 +394,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		DisplayMetrics matrix = AppUtilityMethods.getInstance().getDisplayMatrics(getActivity());
-		height = matrix.heightPixels;
-		width = matrix.widthPixels;
-		listframes = Arrays.asList(intArray);
+		DisplayMetrics metrics = AppUtilityMethods.getInstance().getDisplayMatrics(getActivity());
+		height = metrics.heightPixels;
+		width = metrics.widthPixels;
+		listframes = Arrays.asList(frameThumbnails);
 		imageUtility = ImageUtility.getInstance();
-		action1 = MainActivity.action;
+		pendingAction = MainActivity.action;
 
 		if (getArguments() != null && getArguments().containsKey("selected_images")) {
 
@@ -463,8 +461,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             MagicFilterFactory.setCurrentFilterType(mInitialFilterType);
         }
         // A pending action from MainActivity is handled only once, because checkPermission sets
-        // action1 to null after handling it.
-        if (action1 != null) {
+        // pendingAction to null after handling it.
+        if (pendingAction != null) {
             checkPermission();
         }
         super.onResume();
@@ -477,8 +475,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		// parseInt throws NumberFormatException.
 		if (assetsImage.startsWith("drawable")) {
 			// the resource id follows the last "/"
-			int newInt = Integer.parseInt(assetsImage.substring(assetsImage.lastIndexOf("/") + 1));
-			stickerView1.setImageResource(newInt);
+			int resId = Integer.parseInt(assetsImage.substring(assetsImage.lastIndexOf("/") + 1));
+			stickerView1.setImageResource(resId);
 		} else {
 			stickerView1.setImagePath(assetsImage);
 		}
@@ -505,8 +503,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				if (position == mStickerViews.size() - 1) {
 					return;
 				}
-				StickerView1 stickerTemp = (StickerView1) mStickerViews.remove(position);
-				mStickerViews.add(mStickerViews.size(), stickerTemp);
+				View sticker = mStickerViews.remove(position);
+				mStickerViews.add(mStickerViews.size(), sticker);
 			}
 		});
 
@@ -531,32 +529,32 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	private void setRecyclerView() {
 		// If there are no sticker categories, neither list gets an adapter.
 		LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity());
-		layoutDefinitionCategories = layoutDefMain.stickerCategory;
+		stickerCategories = layoutDefMain.stickerCategory;
 
-		if (layoutDefinitionCategories.size() != 0) {
+		if (stickerCategories.size() != 0) {
 
-			StickerCategoryAdapter defCategoryAdapter = new StickerCategoryAdapter(
-					getContext(), layoutDefinitionCategories, 0,
+			StickerCategoryAdapter categoryAdapter = new StickerCategoryAdapter(
+					getContext(), stickerCategories, 0,
 					new ICallBack() {
 
 						@Override
 						public void onComplete(Object object) {
-							StickerCategory definition = (StickerCategory) object;
-							setLayoutDefList(definition.stickers);
+							StickerCategory category = (StickerCategory) object;
+							setStickerList(category.stickers);
 						}
 					});
-			rvFramesCategory.setAdapter(defCategoryAdapter);
-			setLayoutDefList(layoutDefinitionCategories.get(0).stickers);
+			rvFramesCategory.setAdapter(categoryAdapter);
+			setStickerList(stickerCategories.get(0).stickers);
 		}
 	}
 
-	protected void setLayoutDefList(ArrayList<Sticker> layoutDefinitions) {
+	protected void setStickerList(ArrayList<Sticker> stickerList) {
 		// The adapter is rebuilt only when a different list instance is passed in. Passing the
 		// same list again keeps the current adapter.
 		if (defAdapter == null
-				|| layoutDefinitions != defAdapter.stickers)
+				|| stickerList != defAdapter.stickers)
 			defAdapter = new StickerAdapter(getActivity(), true,
-					layoutDefinitions, new ICallBack() {
+					stickerList, new ICallBack() {
 						@Override
 						public void onComplete(Object object) {
 							addSticker((Sticker) object);
@@ -652,23 +650,23 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	}
 
 	/**
-	 * Draws bmp2 over bmp1, with bmp2 stretched to bmp1's size. The result has bmp1's size and
+	 * Draws top over base, with top stretched to base's size. The result has base's size and
 	 * pixel config.
 	 */
-	private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-		Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
-		bmp2 = Bitmap.createScaledBitmap(bmp2, bmp1.getWidth(), bmp1.getHeight(), true);
+	private Bitmap overlay(Bitmap base, Bitmap top) {
+		Bitmap bmOverlay = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+		top = Bitmap.createScaledBitmap(top, base.getWidth(), base.getHeight(), true);
 		Canvas canvas = new Canvas(bmOverlay);
-		canvas.drawBitmap(bmp1, new Matrix(), null);
-		canvas.drawBitmap(bmp2, new Matrix(), null);
+		canvas.drawBitmap(base, new Matrix(), null);
+		canvas.drawBitmap(top, new Matrix(), null);
 		return bmOverlay;
 	}
 
 	/**
-	 * Commits the scene preview: temp1 becomes the committed bitmap.
+	 * Commits the scene preview: preview becomes the committed bitmap.
 	 */
 	public void done() {
-		frame.bitmap = temp1;
+		frame.bitmap = preview;
 		setCurrentVisibleImage(frame.bitmap);
 		scenelayout.setVisibility(View.GONE);
 		bottomlayout.setVisibility(View.VISIBLE);
@@ -685,13 +683,13 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				bottomlayout.setVisibility(View.INVISIBLE);
 				seeklay.setVisibility(View.GONE);
 				rvFramesCont.setVisibility(View.GONE);
-				temp1 = frame.bitmap;
+				preview = frame.bitmap;
 				break;
 
 			case R.id.btnServerFrames:
 				// server Frames
 				Intent intent = new Intent(getActivity(), StickerLibActivity.class);
-				getActivity().startActivityForResult(intent, 3);
+				getActivity().startActivityForResult(intent, MainActivity.STICKER_SELECT);
 				break;
 			case R.id.text:
 				addTextView();
@@ -699,7 +697,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			case R.id.brightness:
 				checked = 1;
 
-				visibility();
+				hideChannelSliders();
 				seeklay.setVisibility(View.VISIBLE);
 				seekbarScene.setMax(150);
 				seekbarScene.setProgress(seekbarvalur.get(0));
@@ -707,14 +705,14 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				break;
 			case R.id.contrast:
 				checked = 2;
-				visibility();
+				hideChannelSliders();
 				seeklay.setVisibility(View.VISIBLE);
 				seekbarScene.setMax(10);
 				seekbarScene.setProgress(seekbarvalur.get(1));
 				break;
 			case R.id.saturation:
 				checked = 3;
-				visibility();
+				hideChannelSliders();
 				seeklay.setVisibility(View.VISIBLE);
 				seekbarScene.setMax(10);
 				seekbarScene.setProgress(seekbarvalur.get(2));
@@ -723,7 +721,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 			case R.id.portrait:
 				checked = 4;
-				visibilityvisible();
+				showChannelSliders();
 				seeklay.setVisibility(View.VISIBLE);
 				seekbarScene.setMax(255);
 				seekbarScene.setProgress(seekbarvalur.get(3));
@@ -738,7 +736,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 			case R.id.vignette:
 				checked = 6;
-				visibility();
+				hideChannelSliders();
 				seeklay.setVisibility(View.VISIBLE);
 				seekbarScene.setMax(255);
 				seekbarScene.setProgress(seekbarvalur.get(5));
@@ -754,13 +752,13 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				break;
 
 			case R.id.filter:
-                // The current filter is saved so back can restore it. temp1 starts as the
+                // The current filter is saved so back can restore it. preview starts as the
                 // committed bitmap, so pressing Done without choosing a filter keeps the image
                 // unchanged.
                 mInitialFilterType = MagicFilterFactory.getCurrentFilterType();
 				bottomlayout.setVisibility(View.INVISIBLE);
 				rvFilters.setVisibility(View.VISIBLE);
-                temp1 = frame.bitmap;
+                preview = frame.bitmap;
 				break;
 			case R.id.beauty:
 				// The beauty preview always starts from the last committed edit, or from the photo
@@ -773,7 +771,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				initBeauty();
 				bottomlayout.setVisibility(View.INVISIBLE);
 				mSmoothBubbleSeekBar.setVisibility(View.VISIBLE);
-				temp1 = frame.bitmap;
+				preview = frame.bitmap;
 				break;
 			case R.id.edit:
 				goToEdit(ACTION_EDIT);
@@ -785,7 +783,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				bottomlayout.setVisibility(View.INVISIBLE);
 				seeklay.setVisibility(View.VISIBLE);
 				rvFramesCont.setVisibility(View.GONE);
-				temp1 = frame.bitmap;
+				preview = frame.bitmap;
 				break;
 
 			default:
@@ -803,7 +801,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             editClicked = true;
 			BaseActivity.selectedFrame = frame;
 			((BaseActivity) getActivity()).launchSubActivityForResult(TextFrag.class.getName(), null,
-					101);
+					SubActivity.PHOTO_EDIT);
 		}
 
 	}
@@ -814,21 +812,21 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             this.action = action;
 			BaseActivity.selectedFrame = frame;
 			((BaseActivity) getActivity()).launchSubActivityForResult(PhotoEditFrag.class.getName(), PhotoEditFrag.getBundle(action),
-					101);
+					SubActivity.PHOTO_EDIT);
         }
     }
 
 	public void SceneLayout(View view) {
-		scenelayout = (LinearLayout) view.findViewById(R.id.scenelayout);
-		brightness = (LinearLayout) view.findViewById(R.id.brightness);
-		contrast = (LinearLayout) view.findViewById(R.id.contrast);
-		saturation = (LinearLayout) view.findViewById(R.id.saturation);
-		portrait = (LinearLayout) view.findViewById(R.id.portrait);
-		vignette = (LinearLayout) view.findViewById(R.id.vignette);
-		seekbarScene = (SeekBar) view.findViewById(R.id.seekbarScene);
-		seekbar1 = (SeekBar) view.findViewById(R.id.seekbar1);
-		seekbar2 = (SeekBar) view.findViewById(R.id.seekbar2);
-		seekbar3 = (SeekBar) view.findViewById(R.id.seekbar3);
+		scenelayout = view.findViewById(R.id.scenelayout);
+		brightness = view.findViewById(R.id.brightness);
+		contrast = view.findViewById(R.id.contrast);
+		saturation = view.findViewById(R.id.saturation);
+		portrait = view.findViewById(R.id.portrait);
+		vignette = view.findViewById(R.id.vignette);
+		seekbarScene = view.findViewById(R.id.seekbarScene);
+		seekbar1 = view.findViewById(R.id.seekbar1);
+		seekbar2 = view.findViewById(R.id.seekbar2);
+		seekbar3 = view.findViewById(R.id.seekbar3);
 		seekbar1.setVisibility(View.GONE);
 		seekbar2.setVisibility(View.GONE);
 		seekbar3.setVisibility(View.GONE);
@@ -845,14 +843,14 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			// value applies to is decided by checked, which the scene buttons set.
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				temp = frame.bitmap;
-				checkalter = 0;
+				previewBase = frame.bitmap;
+				movedSlider = 0;
 				// contrast must not drop to zero
 				if (checked==2 && seekBar.getProgress()==0) {
 					seekBar.setProgress(1);
 				}
 				// Only the latest task is kept in async, which is the one freeMemory cancels.
-				async = new mainasync(getActivity(), seekBar.getProgress(), checked, checkalter, seekbarvalur, rgbarray);
+				async = new mainasync(getActivity(), seekBar.getProgress(), checked, movedSlider, seekbarvalur, rgbarray);
 				async.execute();
 			}
 
@@ -882,12 +880,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				temp = frame.bitmap;
-				checkalter = 1;
+				previewBase = frame.bitmap;
+				movedSlider = 1;
 				// The channel sliders only take effect in portrait mode (checked == 4). Otherwise
 				// the release is ignored.
 				if (checked == 4) {
-					async = new mainasync(getActivity(), seekBar.getProgress(), checked, checkalter, seekbarvalur, rgbarray);
+					async = new mainasync(getActivity(), seekBar.getProgress(), checked, movedSlider, seekbarvalur, rgbarray);
 					async.execute();
 				}
 
@@ -909,10 +907,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				temp = frame.bitmap;
-				checkalter = 2;
+				previewBase = frame.bitmap;
+				movedSlider = 2;
 				if (checked == 4) {
-					async = new mainasync(getActivity(), seekBar.getProgress(), checked, checkalter, seekbarvalur, rgbarray);
+					async = new mainasync(getActivity(), seekBar.getProgress(), checked, movedSlider, seekbarvalur, rgbarray);
 					async.execute();
 				}
 
@@ -933,10 +931,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				temp = frame.bitmap;
-				checkalter = 3;
+				previewBase = frame.bitmap;
+				movedSlider = 3;
 				if (checked == 4) {
-					async = new mainasync(getActivity(), seekBar.getProgress(), checked, checkalter, seekbarvalur, rgbarray);
+					async = new mainasync(getActivity(), seekBar.getProgress(), checked, movedSlider, seekbarvalur, rgbarray);
 					async.execute();
 				}
 
@@ -960,7 +958,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			bottomlayout.setVisibility(View.VISIBLE);
 			photoframe.setVisibility(View.GONE);
 		} else if (rvFilters.getVisibility() == View.VISIBLE) {
-			frame.bitmap = temp1;
+			frame.bitmap = preview;
 			mInitialFilterType = MagicFilterFactory.getCurrentFilterType();
 
 			frame.isEdited = true;
@@ -971,7 +969,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			bottomlayout.setVisibility(View.VISIBLE);
 			photoframe.setVisibility(View.GONE);
 		} else if (scenelayout.getVisibility() == View.VISIBLE) {
-			frame.bitmap = temp1;
+			frame.bitmap = preview;
 			frame.isEdited = true;
 			// the kept picture is the new start, so the sliders go back to neutral
 			resetScene();
@@ -983,7 +981,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			photoframe.setVisibility(View.GONE);
 
 		} else if (photoframe.getVisibility() == View.VISIBLE) {
-			frame.bitmap = temp1;
+			frame.bitmap = preview;
 			frame.isEdited = true;
 			setCurrentVisibleImage(frame.bitmap);
 			scenelayout.setVisibility(View.GONE);
@@ -997,12 +995,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				mCurrentView.setInEdit(false);
 			}
 			// render the image together with its stickers into one bitmap
-			temp1 = Bitmap.createBitmap(mainlayout.getWidth(), mainlayout.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(temp1);
+			preview = Bitmap.createBitmap(mainlayout.getWidth(), mainlayout.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(preview);
 			mainlayout.draw(canvas);
 
 			stickertext.removeAllViews();
-			frame.bitmap = temp1;
+			frame.bitmap = preview;
 			frame.isEdited = true;
 			setCurrentVisibleImage(frame.bitmap);
 			scenelayout.setVisibility(View.GONE);
@@ -1026,7 +1024,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	public void changeImage(Bitmap newbmap) {
 		// An image coming back from another screen becomes the committed bitmap and both previews.
 		// The view sizes are recomputed because its ratio may differ.
-		frame.bitmap = temp1 = temp = newbmap;
+		frame.bitmap = preview = previewBase = newbmap;
 		frame.isEdited = true;
 		action = null;
 		updateLayoutParams();
@@ -1035,11 +1033,11 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 	@Override
 	public void onItemClick(RecyclerViewAdapter.ItemHolder item, int position) {
-		temp = frame.bitmap;
+		previewBase = frame.bitmap;
 		// Frame thumbnails and large frames share an index, so position must fit within
 		// largeframe.
-		temp1 = overlay(temp, BitmapFactory.decodeResource(getResources(), largeframe[position]));
-		setCurrentVisibleImage(temp1);
+		preview = overlay(previewBase, BitmapFactory.decodeResource(getResources(), largeframe[position]));
+		setCurrentVisibleImage(preview);
 	}
 
 	public void onReset() {
@@ -1062,7 +1060,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				// Bitmaps are recycled before the photo is reloaded from disk. After that,
 				// backoperate(false) closes any open panel without leaving the screen.
 				freeMemory();
-				temp1 = temp = frame.bitmap = imageUtility.checkExifAndManageRotation(frame.imagePath,
+				preview = previewBase = frame.bitmap = imageUtility.checkExifAndManageRotation(frame.imagePath,
 						frame.reqWidth, frame.reqHeight);
 				updateLayoutParams();
 				setCurrentVisibleImage(frame.bitmap);
@@ -1073,13 +1071,13 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		builder.show();
 	}
 
-	private void visibility() {
+	private void hideChannelSliders() {
 		seekbar1.setVisibility(View.GONE);
 		seekbar2.setVisibility(View.GONE);
 		seekbar3.setVisibility(View.GONE);
 	}
 
-	private void visibilityvisible() {
+	private void showChannelSliders() {
 		seekbar1.setVisibility(View.VISIBLE);
 		seekbar2.setVisibility(View.VISIBLE);
 		seekbar3.setVisibility(View.VISIBLE);
@@ -1087,22 +1085,22 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 	/**
 	 * This task renders one scene adjustment off the UI thread. It writes its result into the
-	 * fragment's temp1 field and shows it when done. It holds the same seekbarvalur and rgbarray
+	 * fragment's preview field and shows it when done. It holds the same seekbarvalur and rgbarray
 	 * lists as the fragment, so the values it stores are seen by the fragment too.
 	 */
 	private class mainasync extends AsyncTask<Void, Void, Void> {
-		int value1, checked;
+		int progress, checked;
 		ArrayList<Integer> seekbarvalur;
 		ArrayList<Integer> rgbarray;
-		int checkalter;
+		int movedSlider;
 		Context context;
 
-		public mainasync(Context context, int progress, int checked, int checkalter, ArrayList<Integer> seekbarvalur,
+		public mainasync(Context context, int progress, int checked, int movedSlider, ArrayList<Integer> seekbarvalur,
 						 ArrayList<Integer> rgbarray) {
 			this.context = context;
-			this.value1 = progress;
+			this.progress = progress;
 			this.checked = checked;
-			this.checkalter = checkalter;
+			this.movedSlider = movedSlider;
 			this.seekbarvalur = seekbarvalur;
 			this.rgbarray = rgbarray;
 		}
@@ -1117,7 +1115,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 			if (progressBar != null)
 				progressBar.setVisibility(View.VISIBLE);
 			// All sliders are disabled while a task runs, so a second drag cannot start another
-			// task that writes to temp1 at the same time.
+			// task that writes to preview at the same time.
 			seekbarScene.setEnabled(false);
 			seekbar1.setEnabled(false);
 			seekbar2.setEnabled(false);
@@ -1126,78 +1124,78 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Every branch rebuilds the image from temp, the committed bitmap, never from the last
+			// Every branch rebuilds the image from previewBase, the committed bitmap, never from the last
 			// preview. Each time it reapplies the whole chain in a fixed order: brightness,
 			// contrast, saturation, colour overlay, vignette. Only the slider that just moved gets
 			// its new value; the rest come from seekbarvalur and rgbarray. Because of this, moving
 			// one slider never stacks on top of an earlier preview.
 			if (checked == 1) {
 
-				seekbarvalur.set(0, value1);
-				temp1 = ImageProcessor.doBrightness(value1, temp);
-				temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-				temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
+				seekbarvalur.set(0, progress);
+				preview = ImageProcessor.doBrightness(progress, previewBase);
+				preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+				preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
 				// The colour channel sliders run from 0 to 10 and are divided by 10 here, so a
 				// slider value of 7 is passed as 0.7.
-				temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-				temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
+				preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+				preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
 
 			} else if (checked == 2) {
-				temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-				temp1 = ImageProcessor.doContrast(value1, temp1);
-				temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-				temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-				temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
+				preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+				preview = ImageProcessor.doContrast(progress, preview);
+				preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+				preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+				preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
 				// Here the new value is stored after the chain has run, whereas the brightness
 				// branch stores it first. The result is the same either way, because this branch
-				// reads its own value from value1.
-				seekbarvalur.set(1, value1);
+				// reads its own value from progress.
+				seekbarvalur.set(1, progress);
 			} else if (checked == 3) {
-				temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-				temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-				temp1 = ImageProcessor.doSaturation(temp1, value1);
-				temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-				temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
-				seekbarvalur.set(2, value1);
+				preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+				preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+				preview = ImageProcessor.doSaturation(preview, progress);
+				preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+				preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
+				seekbarvalur.set(2, progress);
 			} else if (checked == 4) {
-				// checkalter tells which portrait slider moved: 0 is the overlay depth on
+				// movedSlider tells which portrait slider moved: 0 is the overlay depth on
 				// seekbarScene, and 1 to 3 are the channel sliders seekbar1 to seekbar3.
-				if (checkalter == 0) {
-					temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-					temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-					temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-					temp1 = ImageProcessor.doColorOverlay(value1, rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-					temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
-					seekbarvalur.set(3, value1);
-				} else if (checkalter == 1) {
-					temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-					temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-					temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-					temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), value1 / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-					temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
-					rgbarray.set(0, value1);
-				} else if (checkalter == 2) {
-					temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-					temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-					temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-					temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, value1 / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-					temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
-					rgbarray.set(1, value1);
-				} else if (checkalter == 3) {
-					temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-					temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-					temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-					temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, value1 / 10.0f, temp1);
-					temp1 = new VignetteSubfilter(context, seekbarvalur.get(5)).process(temp1);
-					rgbarray.set(2, value1);
+				if (movedSlider == 0) {
+					preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+					preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+					preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+					preview = ImageProcessor.doColorOverlay(progress, rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+					preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
+					seekbarvalur.set(3, progress);
+				} else if (movedSlider == 1) {
+					preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+					preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+					preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+					preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), progress / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+					preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
+					rgbarray.set(0, progress);
+				} else if (movedSlider == 2) {
+					preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+					preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+					preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+					preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, progress / 10.0f, rgbarray.get(2) / 10.0f, preview);
+					preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
+					rgbarray.set(1, progress);
+				} else if (movedSlider == 3) {
+					preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+					preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+					preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+					preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, progress / 10.0f, preview);
+					preview = new VignetteSubfilter(context, seekbarvalur.get(5)).process(preview);
+					rgbarray.set(2, progress);
 				}
 			} else {
-				temp1 = ImageProcessor.doBrightness(seekbarvalur.get(0), temp);
-				temp1 = ImageProcessor.doContrast(seekbarvalur.get(1), temp1);
-				temp1 = ImageProcessor.doSaturation(temp1, seekbarvalur.get(2));
-				temp1 = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, temp1);
-				temp1 = new VignetteSubfilter(context, value1).process(temp1);
-				seekbarvalur.set(5, value1);
+				preview = ImageProcessor.doBrightness(seekbarvalur.get(0), previewBase);
+				preview = ImageProcessor.doContrast(seekbarvalur.get(1), preview);
+				preview = ImageProcessor.doSaturation(preview, seekbarvalur.get(2));
+				preview = ImageProcessor.doColorOverlay(seekbarvalur.get(3), rgbarray.get(0) / 10.0f, rgbarray.get(1) / 10.0f, rgbarray.get(2) / 10.0f, preview);
+				preview = new VignetteSubfilter(context, progress).process(preview);
+				seekbarvalur.set(5, progress);
 			}
 
 			return null;
@@ -1212,7 +1210,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 				return;
 			if (progressBar.getVisibility() == View.VISIBLE)
 				progressBar.setVisibility(View.GONE);
-			setCurrentVisibleImage(temp1);
+			setCurrentVisibleImage(preview);
 			seekbarScene.setEnabled(true);
 			seekbar1.setEnabled(true);
 			seekbar2.setEnabled(true);
@@ -1274,13 +1272,13 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 		if (async != null) {
 			async.cancel(true);
 		}
-		if (temp != null && !temp.isRecycled()) {
-			temp.recycle();
-			temp = null;
+		if (previewBase != null && !previewBase.isRecycled()) {
+			previewBase.recycle();
+			previewBase = null;
 		}
-		if (temp1 != null && !temp1.isRecycled()) {
-			temp1.recycle();
-			temp1 = null;
+		if (preview != null && !preview.isRecycled()) {
+			preview.recycle();
+			preview = null;
 		}
 		if (frame.bitmap != null && !frame.bitmap.isRecycled()) {
 			frame.bitmap.recycle();
@@ -1295,68 +1293,68 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 	 * 1080x810. The result is never taller than the height limit: a 100x400 image becomes 405x1620.
 	 */
 	public Bitmap resize(Bitmap newbmap) {
-		int wd = newbmap.getWidth();
-		int he = newbmap.getHeight();
-		float wr = width;
-		float hr = height - 300;
-		float rat1 = wd / (float) he;
-		float rat2 = he / (float) wd;
-		if (wd > wr) {
-			wd = (int) wr;
-			he = (int) (wd * rat2);
+		int newWidth = newbmap.getWidth();
+		int newHeight = newbmap.getHeight();
+		float maxWidth = width;
+		float maxHeight = height - 300;
+		float widthPerHeight = newWidth / (float) newHeight;
+		float heightPerWidth = newHeight / (float) newWidth;
+		if (newWidth > maxWidth) {
+			newWidth = (int) maxWidth;
+			newHeight = (int) (newWidth * heightPerWidth);
 		} else {
 
-			if (he > hr) {
-				he = (int) hr;
-				wd = (int) (he * rat1);
+			if (newHeight > maxHeight) {
+				newHeight = (int) maxHeight;
+				newWidth = (int) (newHeight * widthPerHeight);
 			} else {
-				wd = (int) wr;
-				he = (int) (wd * rat2);
+				newWidth = (int) maxWidth;
+				newHeight = (int) (newWidth * heightPerWidth);
 			}
 		}
-		if (he > hr) {
-			he = (int) hr;
-			wd = (int) (he * rat1);
+		if (newHeight > maxHeight) {
+			newHeight = (int) maxHeight;
+			newWidth = (int) (newHeight * widthPerHeight);
 		}
-		return Bitmap.createScaledBitmap(newbmap, wd, he, false);
+		return Bitmap.createScaledBitmap(newbmap, newWidth, newHeight, false);
 	}
 
 	/**
-	 * Runs the action passed from MainActivity, then sets action1 to null so it runs only once. It
-	 * expects action1 to be non-null.
+	 * Runs the action passed from MainActivity, then sets pendingAction to null so it runs only once. It
+	 * expects pendingAction to be non-null.
 	 */
 	public void checkPermission() {
-		if(action1.equals("STICKER")){
+		if(pendingAction.equals(MainActivity.ACTION_STICKER)){
 			scenelayout.setVisibility(View.GONE);
 			photoframe.setVisibility(View.GONE);
 			bottomlayout.setVisibility(View.INVISIBLE);
 			seeklay.setVisibility(View.GONE);
 			rvFramesCont.setVisibility(View.VISIBLE);
-			action1=null;
-		} else if (action1.equals("PIP")) {
+			pendingAction=null;
+		} else if (pendingAction.equals(MainActivity.ACTION_PIP)) {
 
 			// For "PIP", the committed bitmap is saved to a temporary file, and that file's path
 			// is passed on as the selected image.
-			String file = ImageUtility.getInstance().getExternalTempPath(getActivity());
-			ImageUtility.getInstance().saveBitmapToPath(frame.bitmap, file);
+			String tempPath = ImageUtility.getInstance().getExternalTempPath(getActivity());
+			ImageUtility.getInstance().saveBitmapToPath(frame.bitmap, tempPath);
 			Bundle bundle = new Bundle();
 			ArrayList<String> patharray = new ArrayList<>();
-			patharray.add(0, file);
+			patharray.add(0, tempPath);
 			bundle.putStringArrayList("selected_images", patharray);
 			bundle.putBoolean("result",true);
 			BaseActivity.selectedFrame = frame;
-			bundle.putString("LAYOUT_CATEGORY", getResources().getStringArray(R.array.categories)[1]);
-			((BaseActivity) getActivity()).launchSubActivityForResult(PhotoMagezineFrag.class.getName(), bundle, 101);
-			action1 = null;
+			bundle.putString(PhotoMagezineFrag.LAYOUT_CATEGORY, getResources().getStringArray(R.array.categories)[1]);
+			((BaseActivity) getActivity()).launchSubActivityForResult(PhotoMagezineFrag.class.getName(), bundle, SubActivity.PHOTO_EDIT);
+			pendingAction = null;
 
-		} else if (action1.equals("EDIT")) {
-			action1 = null;
-		} else if (action1.equals("FILTER")) {
+		} else if (pendingAction.equals(MainActivity.ACTION_EDIT)) {
+			pendingAction = null;
+		} else if (pendingAction.equals(MainActivity.ACTION_FILTER)) {
 			mInitialFilterType = MagicFilterFactory.getCurrentFilterType();
 			bottomlayout.setVisibility(View.INVISIBLE);
 			rvFilters.setVisibility(View.VISIBLE);
-			temp1 = frame.bitmap;
-			action1 = null;
+			preview = frame.bitmap;
+			pendingAction = null;
 		}
 	}
 
