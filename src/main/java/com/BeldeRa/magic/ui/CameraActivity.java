@@ -3,6 +3,7 @@ package com.BeldeRa.magic.ui;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,7 +63,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     private FilterAdapter mAdapter;
     int height,width;
     public static int backcheck =0;
-    File file;
+    File tempFolder;
     /**
      * One frame layout for each multi-shot collage choice: collage2 to collage10 show
      * collagelayout[0] to collagelayout[8].
@@ -85,25 +86,25 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         magicEngine = builder
                 .build((MagicCameraView) findViewById(R.id.glsurfaceview_camera));
 
-        mainlayout =  (RelativeLayout)findViewById(R.id.mainlayout);
+        mainlayout =  findViewById(R.id.mainlayout);
 
         // This is the same Pictures/Tempforcollage folder that getOutputMediaFiletemp writes to
         // and deletefile empties. Creating it here means the first save finds it in place.
-        file = new File(Environment.getExternalStoragePublicDirectory(
+        tempFolder = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Tempforcollage");
-        if (!file.isDirectory()) {
-            file.mkdirs();
+        if (!tempFolder.isDirectory()) {
+            tempFolder.mkdirs();
         }
 
-        collagelayout[0] = (LinearLayout)findViewById(R.id.collagelayout1);
-        collagelayout[1] = (LinearLayout)findViewById(R.id.collagelayout2);
-        collagelayout[2] = (LinearLayout)findViewById(R.id.collagelayout3);
-        collagelayout[3] = (LinearLayout)findViewById(R.id.collagelayout4);
-        collagelayout[4] = (LinearLayout)findViewById(R.id.collagelayout5);
-        collagelayout[5] = (LinearLayout)findViewById(R.id.collagelayout6);
-        collagelayout[6] = (LinearLayout)findViewById(R.id.collagelayout7);
-        collagelayout[7] = (LinearLayout)findViewById(R.id.collagelayout8);
-        collagelayout[8] = (LinearLayout)findViewById(R.id.collagelayout9);
+        collagelayout[0] = findViewById(R.id.collagelayout1);
+        collagelayout[1] = findViewById(R.id.collagelayout2);
+        collagelayout[2] = findViewById(R.id.collagelayout3);
+        collagelayout[3] = findViewById(R.id.collagelayout4);
+        collagelayout[4] = findViewById(R.id.collagelayout5);
+        collagelayout[5] = findViewById(R.id.collagelayout6);
+        collagelayout[6] = findViewById(R.id.collagelayout7);
+        collagelayout[7] = findViewById(R.id.collagelayout8);
+        collagelayout[8] = findViewById(R.id.collagelayout9);
         initView();
         // The photo/video toggle stays hidden, so mode remains MODE_PIC unless this button is
         // shown again.
@@ -120,38 +121,38 @@ public class CameraActivity extends Activity implements View.OnClickListener{
      * field is used.
      */
     private void initView() {
-        collagebutton[0] = (RelativeLayout)findViewById(R.id.collage1);
+        collagebutton[0] = findViewById(R.id.collage1);
         collagebutton[0].setOnClickListener(this);
-        collagebutton[1] = (RelativeLayout)findViewById(R.id.collage2);
+        collagebutton[1] = findViewById(R.id.collage2);
         collagebutton[1].setOnClickListener(this);
-        collagebutton[2] = (RelativeLayout)findViewById(R.id.collage3);
+        collagebutton[2] = findViewById(R.id.collage3);
         collagebutton[2].setOnClickListener(this);
-        collagebutton[3] = (RelativeLayout)findViewById(R.id.collage4);
+        collagebutton[3] = findViewById(R.id.collage4);
         collagebutton[3].setOnClickListener(this);
-        collagebutton[4] = (RelativeLayout)findViewById(R.id.collage5);
+        collagebutton[4] = findViewById(R.id.collage5);
         collagebutton[4].setOnClickListener(this);
-        collagebutton[5] = (RelativeLayout)findViewById(R.id.collage6);
+        collagebutton[5] = findViewById(R.id.collage6);
         collagebutton[5].setOnClickListener(this);
-        collagebutton[6] = (RelativeLayout)findViewById(R.id.collage7);
+        collagebutton[6] = findViewById(R.id.collage7);
         collagebutton[6].setOnClickListener(this);
-        collagebutton[7] = (RelativeLayout)findViewById(R.id.collage8);
+        collagebutton[7] = findViewById(R.id.collage8);
         collagebutton[7].setOnClickListener(this);
-        collagebutton[8] = (RelativeLayout)findViewById(R.id.collage9);
+        collagebutton[8] = findViewById(R.id.collage9);
         collagebutton[8].setOnClickListener(this);
-        collagebutton[9] = (RelativeLayout)findViewById(R.id.collage10);
+        collagebutton[9] = findViewById(R.id.collage10);
         collagebutton[9].setOnClickListener(this);
 
 
 
-        mFilterLayout = (LinearLayout) this.findViewById(R.id.layout_filter);
-        mBeautyLayout = (LinearLayout) this.findViewById(R.id.layout_beauty);
-        mCollageLayout = (LinearLayout) this.findViewById(R.id.layout_collage);
-        mFilterListView = (RecyclerView) this.findViewById(R.id.filter_listView);
+        mFilterLayout = this.findViewById(R.id.layout_filter);
+        mBeautyLayout = this.findViewById(R.id.layout_beauty);
+        mCollageLayout = this.findViewById(R.id.layout_collage);
+        mFilterListView = this.findViewById(R.id.filter_listView);
 
-        btn_shutter = (ImageView) findViewById(R.id.btn_camera_shutter);
-        btn_mode = (ImageView)findViewById(R.id.btn_camera_mode);
+        btn_shutter = findViewById(R.id.btn_camera_shutter);
+        btn_mode = findViewById(R.id.btn_camera_mode);
 
-        seekbar =(SeekBar)findViewById(R.id.seekbar);
+        seekbar =findViewById(R.id.seekbar);
 
         findViewById(R.id.btn_camera_filter).setOnClickListener(btn_listener);
         findViewById(R.id.btn_camera_closefilter).setOnClickListener(btn_listener);
@@ -180,17 +181,17 @@ public class CameraActivity extends Activity implements View.OnClickListener{
         mFilterListView.setAdapter(mAdapter);
         mAdapter.setOnFilterChangeListener(onFilterChangeListener);
 
-        // Spins the shutter icon while video records. A repeat count of -1 repeats without end
+        // Spins the shutter icon while video records. An INFINITE repeat count repeats without end
         // until takeVideo calls end().
         animator = ObjectAnimator.ofFloat(btn_shutter, "rotation", 0f, 360f);
         animator.setDuration(500);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
 
         // The preview is sized to a portrait 3:4 box at the screen width. For example, a 1080 px
         // wide screen gives 1080 x 1440.
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
-        MagicCameraView cameraView =  (MagicCameraView)findViewById(R.id.glsurfaceview_camera);
+        MagicCameraView cameraView =  findViewById(R.id.glsurfaceview_camera);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)cameraView.getLayoutParams();
         params.width = point.x;
         params.height = point.x*4/3;
@@ -228,7 +229,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
      * Toggles between VISIBLE and GONE. A view that is INVISIBLE becomes VISIBLE.
      */
     public void setVisibility(View view) {
-        if(view.getVisibility() == view.VISIBLE) {
+        if(view.getVisibility() == View.VISIBLE) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -250,7 +251,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
      * Ten layout-choice buttons (collage1..collage10). The array is a field initializer, so it
      * exists before initView fills it.
      */
-    ;RelativeLayout[] collagebutton =new RelativeLayout[10];
+    RelativeLayout[] collagebutton =new RelativeLayout[10];
     /**
      * Saves the current preview frame to Temp<framecheck>.jpg. In single mode (clickcheck 1) it
      * opens the editor; otherwise it passes the file on to nextimage.
@@ -333,9 +334,8 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             // Callers get null here and must not assume a file comes back.
             return null;
         }
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "Temp" + number + ".jpg");
-        return mediaFile;
     }
 
     /**
@@ -408,7 +408,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                         // The runnable reads framecheck when it runs, after the increment. This
                         // highlights the frame the next shot will fill; for example, after the
                         // first shot, collageimage[1].
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -427,7 +427,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -449,7 +449,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -470,7 +470,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -489,7 +489,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -508,7 +508,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));;
+                        collageimage[framecheck].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                     }
                 });
 
@@ -777,16 +777,16 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     /**
      * Paints every given frame white. The array and each of its entries must be non-null.
      */
-    private void setback(RelativeLayout[] setback){
-        for(int i =0;i<setback.length ;i++){
-            setback[i].setBackgroundColor(getResources().getColor(R.color.white));
+    private void setback(RelativeLayout[] frames){
+        for(int i =0;i<frames.length ;i++){
+            frames[i].setBackgroundColor(getResources().getColor(R.color.white));
         }
     }
 
     /**
      * Hides all nine multi-frame layouts, so the caller can show exactly one.
      */
-    private void visibility(){
+    private void hideCollageLayouts(){
         collagelayout[0].setVisibility(View.GONE);
         collagelayout[1].setVisibility(View.GONE);
         collagelayout[2].setVisibility(View.GONE);
@@ -802,7 +802,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
     /**
      * Selected layout: 1 means single photo, and 2 to 10 mean collage2 to collage10.
      */
-    ;public int clickcheck = 1;
+    public int clickcheck = 1;
     /**
      * Index of the frame the next shot fills. It is also the number in the temp file name.
      */
@@ -811,11 +811,11 @@ public class CameraActivity extends Activity implements View.OnClickListener{
      * Deletes plain files in the folder and leaves subfolders and the folder itself. listFiles()
      * returns null when the path is not a readable directory, so nothing is deleted then.
      */
-    private void deletefile(File file){
-        if(file.listFiles() != null && file.listFiles().length>0) {
-            for (File file2 : file.listFiles()) {
-                if (!file2.isDirectory())
-                    file2.delete();
+    private void deletefile(File folder){
+        if(folder.listFiles() != null && folder.listFiles().length>0) {
+            for (File child : folder.listFiles()) {
+                if (!child.isDirectory())
+                    child.delete();
             }
         }
     }
@@ -832,9 +832,9 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 setbackbround();
                 collagebutton[0].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.GONE);
-                visibility();
+                hideCollageLayouts();
                 clickcheck = 1;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[1];
                 break;
             case R.id.collage2:
@@ -842,11 +842,11 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 2;
                 collagebutton[1].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[0].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[2];
-                collageimage[0] =  (RelativeLayout) findViewById(R.id.collageimage11);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage12);
+                collageimage[0] =  findViewById(R.id.collageimage11);
+                collageimage[1] =  findViewById(R.id.collageimage12);
                 // Frames are painted white before frame 0 gets the accent color. Doing it the
                 // other way would overwrite the highlight.
                 setback(collageimage);
@@ -854,7 +854,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 framecheck = 0;
                 // Old Temp<n>.jpg files are removed so a new sequence cannot mix in shots from an
                 // earlier layout.
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[2];
                 break;
             case R.id.collage3:
@@ -862,15 +862,15 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 3;
                 collagebutton[2].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[1].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[2];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage21);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage22);
+                collageimage[0] =  findViewById(R.id.collageimage21);
+                collageimage[1] =  findViewById(R.id.collageimage22);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[2];
                 break;
             case R.id.collage4:
@@ -878,16 +878,16 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 4;
                 collagebutton[3].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[2].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[3];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage31);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage32);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage33);
+                collageimage[0] =  findViewById(R.id.collageimage31);
+                collageimage[1] =  findViewById(R.id.collageimage32);
+                collageimage[2] =  findViewById(R.id.collageimage33);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[3];
                 break;
             case R.id.collage5:
@@ -895,16 +895,16 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 5;
                 collagebutton[4].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[3].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[3];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage41);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage42);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage43);
+                collageimage[0] =  findViewById(R.id.collageimage41);
+                collageimage[1] =  findViewById(R.id.collageimage42);
+                collageimage[2] =  findViewById(R.id.collageimage43);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[3];
                 break;
             case R.id.collage6:
@@ -912,17 +912,17 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 6;
                 collagebutton[5].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[4].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[4];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage51);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage52);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage53);
-                collageimage[3] =  (RelativeLayout)findViewById(R.id.collageimage54);
+                collageimage[0] =  findViewById(R.id.collageimage51);
+                collageimage[1] =  findViewById(R.id.collageimage52);
+                collageimage[2] =  findViewById(R.id.collageimage53);
+                collageimage[3] =  findViewById(R.id.collageimage54);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[4];
                 break;
             case R.id.collage7:
@@ -930,19 +930,19 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 7;
                 collagebutton[6].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[5].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[6];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage61);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage62);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage63);
-                collageimage[3] =  (RelativeLayout)findViewById(R.id.collageimage64);
-                collageimage[4] =  (RelativeLayout)findViewById(R.id.collageimage65);
-                collageimage[5] =  (RelativeLayout)findViewById(R.id.collageimage66);
+                collageimage[0] =  findViewById(R.id.collageimage61);
+                collageimage[1] =  findViewById(R.id.collageimage62);
+                collageimage[2] =  findViewById(R.id.collageimage63);
+                collageimage[3] =  findViewById(R.id.collageimage64);
+                collageimage[4] =  findViewById(R.id.collageimage65);
+                collageimage[5] =  findViewById(R.id.collageimage66);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[6];
                 break;
             case R.id.collage8:
@@ -950,33 +950,33 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 8;
                 collagebutton[7].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[6].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[3];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage71);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage72);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage73);
+                collageimage[0] =  findViewById(R.id.collageimage71);
+                collageimage[1] =  findViewById(R.id.collageimage72);
+                collageimage[2] =  findViewById(R.id.collageimage73);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[3];
                 break;
             case R.id.collage9:
                 setbackbround();
                 clickcheck = 9;
                 collagebutton[8].setBackgroundColor(getResources().getColor(R.color.black));
-                visibility();
+                hideCollageLayouts();
                 mainlayout.setVisibility(View.VISIBLE);
                 collagelayout[7].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[3];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage81);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage82);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage83);
+                collageimage[0] =  findViewById(R.id.collageimage81);
+                collageimage[1] =  findViewById(R.id.collageimage82);
+                collageimage[2] =  findViewById(R.id.collageimage83);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[3];
                 break;
             case R.id.collage10:
@@ -984,18 +984,18 @@ public class CameraActivity extends Activity implements View.OnClickListener{
                 clickcheck = 10;
                 collagebutton[9].setBackgroundColor(getResources().getColor(R.color.black));
                 mainlayout.setVisibility(View.VISIBLE);
-                visibility();
+                hideCollageLayouts();
                 collagelayout[8].setVisibility(View.VISIBLE);
                 collageimage = new RelativeLayout[5];
-                collageimage[0] =  (RelativeLayout)findViewById(R.id.collageimage91);
-                collageimage[1] =  (RelativeLayout)findViewById(R.id.collageimage92);
-                collageimage[2] =  (RelativeLayout)findViewById(R.id.collageimage93);
-                collageimage[3] =  (RelativeLayout)findViewById(R.id.collageimage94);
-                collageimage[4] =  (RelativeLayout)findViewById(R.id.collageimage95);
+                collageimage[0] =  findViewById(R.id.collageimage91);
+                collageimage[1] =  findViewById(R.id.collageimage92);
+                collageimage[2] =  findViewById(R.id.collageimage93);
+                collageimage[3] =  findViewById(R.id.collageimage94);
+                collageimage[4] =  findViewById(R.id.collageimage95);
                 setback(collageimage);
                 collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 framecheck = 0;
-                deletefile(file);
+                deletefile(tempFolder);
                 paths =new String[5];
                 break;
 
@@ -1013,7 +1013,7 @@ public class CameraActivity extends Activity implements View.OnClickListener{
             setback(collageimage);
             collageimage[0].setBackgroundColor(getResources().getColor(R.color.colorAccent));
             framecheck = 0;
-            deletefile(file);
+            deletefile(tempFolder);
             findViewById(R.id.btn_camera_shutter).setClickable(true);
         }else if(backcheck == 2){
             backcheck = 0;

@@ -32,7 +32,7 @@ public class Collagelayout extends Fragment {
     LinearLayout[] collagelayout;
     String [] path;
     ImageView image[];
-    ProgressBar dialog;
+    ProgressBar progressBar;
     RelativeLayout mainlayout;
     BitmapFactory.Options options;
     /**
@@ -51,18 +51,18 @@ public class Collagelayout extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.collagelayout, container,false);
 
-        dialog = (ProgressBar) view.findViewById(R.id.progress);
-        mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
+        progressBar = view.findViewById(R.id.progress);
+        mainlayout = view.findViewById(R.id.mainlayout);
 
-        collagelayout[0]	= (LinearLayout)view.findViewById(R.id.collage1);
-        collagelayout[1]	= (LinearLayout)view.findViewById(R.id.collage2);
-        collagelayout[2]	= (LinearLayout)view.findViewById(R.id.collage3);
-        collagelayout[3]	= (LinearLayout)view.findViewById(R.id.collage4);
-        collagelayout[4]	= (LinearLayout)view.findViewById(R.id.collage5);
-        collagelayout[5]	 = (LinearLayout)view.findViewById(R.id.collage6);
-        collagelayout[6]	= (LinearLayout)view.findViewById(R.id.collage7);
-        collagelayout[7]	= (LinearLayout)view.findViewById(R.id.collage8);
-        collagelayout[8]	= (LinearLayout)view.findViewById(R.id.collage9);
+        collagelayout[0]	= view.findViewById(R.id.collage1);
+        collagelayout[1]	= view.findViewById(R.id.collage2);
+        collagelayout[2]	= view.findViewById(R.id.collage3);
+        collagelayout[3]	= view.findViewById(R.id.collage4);
+        collagelayout[4]	= view.findViewById(R.id.collage5);
+        collagelayout[5]	 = view.findViewById(R.id.collage6);
+        collagelayout[6]	= view.findViewById(R.id.collage7);
+        collagelayout[7]	= view.findViewById(R.id.collage8);
+        collagelayout[8]	= view.findViewById(R.id.collage9);
 
 
         // Maps the layout to the number of photos it holds: 2,3 → 2; 4,5,8,9 → 3; 6 → 4; 7 → 6;
@@ -120,14 +120,11 @@ public class Collagelayout extends Fragment {
      */
     public void onDoneClick(){
         mainlayout.setDrawingCacheEnabled(true);
-        Bitmap photo1 = Bitmap.createBitmap(mainlayout.getDrawingCache());
+        Bitmap photo = Bitmap.createBitmap(mainlayout.getDrawingCache());
         mainlayout.setDrawingCacheEnabled(false);
 
-        /* create class object */
-        asynsaving a1 = new asynsaving(photo1,dialog);
-
         /* execute the background process*/
-        a1.execute();
+        new asynsaving(photo, progressBar).execute();
     }
 
     /**
@@ -139,13 +136,12 @@ public class Collagelayout extends Fragment {
         /* Define View variables*/
         RelativeLayout mainlayout;
         ProgressBar progress;
-        Bitmap photo1;
-        File filenew1;
-        String fotoname;
+        Bitmap photo;
+        File savedFile;
         /* Define Constructor*/
-        public asynsaving  (Bitmap photo1,ProgressBar progress)
+        public asynsaving  (Bitmap photo,ProgressBar progress)
         {
-            this.photo1 = photo1;
+            this.photo = photo;
             this.progress=progress;
         }
 
@@ -161,26 +157,25 @@ public class Collagelayout extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            photo1 = CropBitmapTransparency(photo1);
+            photo = CropBitmapTransparency(photo);
             String root = Environment.getExternalStorageDirectory().toString();
             File newDir = new File(root + "/Tempforcollage");//folder on external storage
             if(!newDir.exists()){
                 newDir.mkdir();
             }
             // The file name is fixed, so each save overwrites the previous collage.
-            fotoname="Image.jpg";
-            filenew1 = new File(newDir, fotoname);
-            try (FileOutputStream out = new FileOutputStream(filenew1))
+            savedFile = new File(newDir, "Image.jpg");
+            try (FileOutputStream out = new FileOutputStream(savedFile))
             {
                 // JPEG has no alpha channel, so any remaining transparent pixels are written as
                 // opaque. A write that fails leaves no file to open.
-                if (!photo1.compress(Bitmap.CompressFormat.JPEG, 90, out))
-                    filenew1 = null;
+                if (!photo.compress(Bitmap.CompressFormat.JPEG, 90, out))
+                    savedFile = null;
                 out.flush();
             }
             catch(Exception e){
                 // No folder, no space, or an all-transparent snapshot (the crop gave null).
-                filenew1 = null;
+                savedFile = null;
             }
             return null;
         }
@@ -193,19 +188,19 @@ public class Collagelayout extends Fragment {
 
             // The pixels are already on disk by now, so the bitmap is freed at once rather than
             // left to the garbage collector.
-            if(photo1 != null && !photo1.isRecycled()){
-                photo1.recycle();
+            if(photo != null && !photo.isRecycled()){
+                photo.recycle();
             }
 
             // The fragment can be detached while the save runs. Without this check getActivity()
             // would be null here. The host must be a SubActivity. A failed save opens no editor
             // and says so.
-            if(getActivity()!=null && filenew1==null){
+            if(getActivity()!=null && savedFile==null){
                 AppUtilityMethods.getInstance().showSnakeBar(view, getString(R.string.something_went_wrong));
             } else if(getActivity()!=null){
                 Bundle bundle = new Bundle();
                 ArrayList<String> selectedUrls = new ArrayList<String>();
-                selectedUrls.add(filenew1.toString());
+                selectedUrls.add(savedFile.toString());
                 bundle.putStringArrayList("selected_images",selectedUrls);
                 bundle.putBoolean("Camera" ,true);
                 ((SubActivity)getActivity()).launchSubActivity(ProEdit.class.getName(), bundle);
@@ -216,15 +211,15 @@ public class Collagelayout extends Fragment {
         }
     }
     /**
-     * Fills the first preference image views from path, then deletes each source file. Once this
+     * Fills the first count image views from path, then deletes each source file. Once this
      * has run, the same paths cannot be loaded again to rebuild the view. A file that fails to
      * decode leaves its view empty.
      */
-    private void setImage(String [] path,int preference) {
+    private void setImage(String [] path,int count) {
 
-        image=new ImageView[preference];
+        image=new ImageView[count];
         setimageview(view);
-        for (int i=0;i<preference;i++){
+        for (int i=0;i<count;i++){
             image[i].setImageBitmap(BitmapFactory.decodeFile(path[i], options));
             File f = new File(path[i]);
             if (f.exists())
@@ -240,66 +235,66 @@ public class Collagelayout extends Fragment {
     private void setimageview(View view) {
         if(clickcheck==2){
             collagelayout[0].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage11);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage12);
+            image[0] = view.findViewById(R.id.collageimage11);
+            image[1] = view.findViewById(R.id.collageimage12);
 
         }else if(clickcheck==3){
             collagelayout[1].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage21);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage22);
+            image[0] = view.findViewById(R.id.collageimage21);
+            image[1] = view.findViewById(R.id.collageimage22);
 
         }
         else if(clickcheck==4){
             collagelayout[2].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage31);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage32);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage33);
+            image[0] = view.findViewById(R.id.collageimage31);
+            image[1] = view.findViewById(R.id.collageimage32);
+            image[2] = view.findViewById(R.id.collageimage33);
 
         }
         else if(clickcheck==5){
             collagelayout[3].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage41);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage42);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage43);
+            image[0] = view.findViewById(R.id.collageimage41);
+            image[1] = view.findViewById(R.id.collageimage42);
+            image[2] = view.findViewById(R.id.collageimage43);
 
         }
         else if(clickcheck==6){
             collagelayout[4].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage51);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage52);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage53);
-            image[3] = (ImageView) view.findViewById(R.id.collageimage54);
+            image[0] = view.findViewById(R.id.collageimage51);
+            image[1] = view.findViewById(R.id.collageimage52);
+            image[2] = view.findViewById(R.id.collageimage53);
+            image[3] = view.findViewById(R.id.collageimage54);
         }
         else if(clickcheck==7){
             collagelayout[5].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage61);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage62);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage63);
-            image[3] = (ImageView) view.findViewById(R.id.collageimage64);
-            image[4] = (ImageView) view.findViewById(R.id.collageimage65);
-            image[5] = (ImageView) view.findViewById(R.id.collageimage66);
+            image[0] = view.findViewById(R.id.collageimage61);
+            image[1] = view.findViewById(R.id.collageimage62);
+            image[2] = view.findViewById(R.id.collageimage63);
+            image[3] = view.findViewById(R.id.collageimage64);
+            image[4] = view.findViewById(R.id.collageimage65);
+            image[5] = view.findViewById(R.id.collageimage66);
         }
         else if(clickcheck==8){
             collagelayout[6].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage71);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage72);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage73);
+            image[0] = view.findViewById(R.id.collageimage71);
+            image[1] = view.findViewById(R.id.collageimage72);
+            image[2] = view.findViewById(R.id.collageimage73);
 
         }
         else if(clickcheck==9){
             collagelayout[7].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage81);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage82);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage83);
+            image[0] = view.findViewById(R.id.collageimage81);
+            image[1] = view.findViewById(R.id.collageimage82);
+            image[2] = view.findViewById(R.id.collageimage83);
 
         }
         else if(clickcheck==10){
             collagelayout[8].setVisibility(View.VISIBLE);
-            image[0] = (ImageView) view.findViewById(R.id.collageimage91);
-            image[1] = (ImageView) view.findViewById(R.id.collageimage92);
-            image[2] = (ImageView) view.findViewById(R.id.collageimage93);
-            image[3] = (ImageView) view.findViewById(R.id.collageimage94);
-            image[4] = (ImageView) view.findViewById(R.id.collageimage95);
+            image[0] = view.findViewById(R.id.collageimage91);
+            image[1] = view.findViewById(R.id.collageimage92);
+            image[2] = view.findViewById(R.id.collageimage93);
+            image[3] = view.findViewById(R.id.collageimage94);
+            image[4] = view.findViewById(R.id.collageimage95);
         }
     }
 
